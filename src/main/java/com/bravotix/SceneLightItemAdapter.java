@@ -1,0 +1,126 @@
+package com.bravotix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zaldaria.Commend;
+import com.dao.Config_Dot;
+import com.dao.Config_In;
+import com.example.smartcontrol.R;
+import com.net.UdpService;
+import com.util.VibratorUtil;
+
+import java.util.List;
+
+/**
+ * Grid of lights in a scene; each tap sends the on or off input depending on the last reported
+ * state.
+ */
+public class SceneLightItemAdapter extends BaseAdapter
+{
+	private LayoutInflater listContainer;
+	private List<Config_Dot> EquipmentDotList;
+	private Context context;
+	private String dev;
+	private String ip;
+	private Commend cmd;
+	private Activity activity;
+
+	public SceneLightItemAdapter(Activity activity,Context context,
+			List<Config_Dot> EquipmentDotList,GridView itemViewResource,String ip,String dev)
+	{
+		this.listContainer = LayoutInflater.from(context);
+		this.EquipmentDotList = EquipmentDotList;
+		this.activity = activity;
+		this.context = context;
+		this.dev = dev;
+		this.ip = ip;
+	}
+
+	public int getCount()
+	{
+		return this.EquipmentDotList.size();
+	}
+
+	public Object getItem(int paramInt)
+	{
+		return this.EquipmentDotList.get(paramInt);
+	}
+
+	public long getItemId(int paramInt)
+	{
+		return paramInt;
+	}
+
+	public View getView(final int position, View paramView,ViewGroup paramViewGroup)
+	{
+		ListItemView localListItemView = new ListItemView();
+		paramView = this.listContainer.inflate(R.layout.light_item, null);
+		localListItemView.name = ((TextView) paramView.findViewById(R.id.button));
+		localListItemView.power = ((ImageView) paramView.findViewById(R.id.power));
+		localListItemView.LinearLayout_Item = ((LinearLayout) paramView.findViewById(R.id.LinearLayout_Item));
+		paramView.setTag(localListItemView);            
+		localListItemView.name.setText(this.EquipmentDotList.get(position).getName());
+
+		// Substring match on the reply text: id 1 also matches inside "12", so a light may show as
+		// on when only another id was reported.
+		if(UdpService.LightStatusReply.indexOf(""+this.EquipmentDotList.get(position).getId()) < 0)
+		{
+			localListItemView.power.setImageResource(R.drawable.soff);
+			// The shown state is written back to the item so the click handler knows which command
+			// to send.
+			this.EquipmentDotList.get(position).setStatus(false);
+		}
+		else if(UdpService.LightStatusReply.indexOf(""+this.EquipmentDotList.get(position).getId()) >= 0)
+		{
+			localListItemView.power.setImageResource(R.drawable.son);
+			this.EquipmentDotList.get(position).setStatus(true);
+		}
+		
+		localListItemView.LinearLayout_Item.setOnClickListener(new View.OnClickListener() 
+	    {
+			@Override
+			public void onClick(View v) 
+			{
+				
+				if(context.getSharedPreferences("set", Context.MODE_PRIVATE).getInt("zd", 1) == 1)
+					VibratorUtil.Vibrate(activity, 100);
+				
+				// A new command sender per tap; the field is never set before the first click.
+				cmd = new Commend(context,dev,ip);
+				
+				// If no input has func 1001 or 1002, the id stays 0 and 0 is sent.
+				int turnon = 0, turnoff = 0;
+				for(Config_In in:EquipmentDotList.get(position).getInlist())
+				{
+					if(in.getFunc() == 1001)
+						turnon = in.getId();
+					else if(in.getFunc() == 1002)
+						turnoff = in.getId();
+				}
+
+				if(EquipmentDotList.get(position).getStatus())
+					cmd.SendCmdAppin(turnoff);
+				else
+					cmd.SendCmdAppin(turnon);
+			}
+		});
+		return paramView;
+	}
+
+	static class ListItemView
+	{
+		public TextView name;     
+		public ImageView power;   
+		public LinearLayout LinearLayout_Item;
+	}
+
+}
