@@ -80,7 +80,7 @@ public class SceneEquipmentItemAdapter extends BaseAdapter
 
 		String name = this.EquipmentDotList.get(position).getName();
 		Drawable draw = this.context.getResources().getDrawable(R.drawable.phone);
-        String path = "http://203.0.113.10:8867/zhongkong/Data/icon/device/" + this.EquipmentDotList.get(position).getIcon();
+        String path = this.context.getSharedPreferences("set", 0).getString("server", "http://203.0.113.10:8867") + "/zhongkong/Data/icon/device/" + this.EquipmentDotList.get(position).getIcon();
         // The icon arrives asynchronously; the file name from getIcon is appended to the device
         // icon folder URL.
         ImageUtil.downloadAsyncTask(localListItemView.icon,"device/",path);

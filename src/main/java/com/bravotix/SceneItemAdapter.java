@@ -128,7 +128,7 @@ public class SceneItemAdapter extends BaseAdapter {
 		} 
 		else 
 		{
-			String path = "http://203.0.113.10:8867/zhongkong/Data/icon/scene/"
+			String path = context.getSharedPreferences("set", 0).getString("server", "http://203.0.113.10:8867") + "/zhongkong/Data/icon/scene/"
 					+ SceneList.get(position).getIcon();
 			ImageUtil.downloadAsyncTask(listItemView.icon, "scene/", path);
 			

@@ -89,7 +89,7 @@ public class SceneItemHideAdapter extends BaseAdapter
 		} 
 		else 
 		{
-			String path = "http://203.0.113.10:8867/zhongkong/Data/icon/scene/" + SceneList.get(position).getIcon();
+			String path = context.getSharedPreferences("set", 0).getString("server", "http://203.0.113.10:8867") + "/zhongkong/Data/icon/scene/" + SceneList.get(position).getIcon();
 			ImageUtil.downloadAsyncTask(listItemView.icon, "scene/",path);
 		}
 		listItemView.name.setText(SceneList.get(position).getName());

@@ -90,7 +90,7 @@ public class Activity_login extends Activity {
 	  
 	 private void playMode(){													//演示模式方法
 		Intent intent = new Intent(this,MainActivity.class);				//创建Intent对象	
-		intent.putExtra("Equipments", "[{\"name\":\"演示大厅\",\"ip\":\"192.168.101.76\",\"port\":\"1030\",\"dev\":\"WQBBAAtRNTMzODQw\",\"id\":\"1\",\"timestamp\":\"1\",\"icon\":\"0004.png\"}]");	//演示模式数据
+		intent.putExtra("Equipments", "[{\"name\":\"演示大厅\",\"ip\":\"" + getSharedPreferences("set", 0).getString("demo_ip", "192.168.101.76") + "\",\"port\":\"1030\",\"dev\":\"WQBBAAtRNTMzODQw\",\"id\":\"1\",\"timestamp\":\"1\",\"icon\":\"0004.png\"}]");	//演示模式数据
 		intent.putExtra("MODE", PLAY_MODE);									//创建MODE标识,设置为演示模式
 		this.startActivity(intent);											//跳转
 		this.finish();														//finish

@@ -81,7 +81,7 @@ public class EquipmentItemAdapter extends BaseAdapter{
        } else {        
                helper = (ListItemView) convertView.getTag();   //获取tag   
         }  
-        String url = "http://203.0.113.10:8867/zhongkong/Data/icon/central/";
+        String url = context.getSharedPreferences("set", 0).getString("server", "http://203.0.113.10:8867") + "/zhongkong/Data/icon/central/";
         ImageUtil.downloadAsyncTask(helper.icon, "central/" ,url+Equipment.getIcon());
 
         final String ip = Equipment.getIp();

@@ -60,7 +60,7 @@ public class EquipmentItemHideAdapter extends BaseAdapter{
 			listItemView.show=(ImageView)convertView.findViewById(R.id.show);
 			listItemView.icon=(ImageView)convertView.findViewById(R.id.icon);
 			convertView.setTag(listItemView);
-			String url = "http://203.0.113.10:8867/zhongkong/Data/icon/central/";
+			String url = context.getSharedPreferences("set", 0).getString("server", "http://203.0.113.10:8867") + "/zhongkong/Data/icon/central/";
 			ImageUtil.downloadAsyncTask(listItemView.icon, "central/",url+EquipmentList.get(position).getIcon());
 			Log.i("HIDE:", ": "+EquipmentList.get(position).getIcon());
 

@@ -60,7 +60,7 @@ public class FindEquipmentService extends Service{
                     // broadcast count as alive.
                     dh.disAlive();//设备设置为全部不在线
                     dh.drop();
-                    udp.SendCmd("FIND;USERNAME:"+username, "255.255.255.255");
+                    udp.SendCmd("FIND;USERNAME:"+username, getSharedPreferences("set", 0).getString("broadcast", "255.255.255.255"));
                     try {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {

@@ -1,0 +1,35 @@
+package com.exit;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 退出程序：记录打开的界面，退出时全部关闭
+ */
+public class ExitApplication {
+	private static ExitApplication instance;
+	private List<Activity> activityList = new ArrayList<Activity>();
+
+	private ExitApplication() {
+	}
+
+	public static synchronized ExitApplication getInstance() {
+		if (instance == null) {
+			instance = new ExitApplication();
+		}
+		return instance;
+	}
+
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	public void exit() {
+		for (Activity activity : activityList) {
+			activity.finish();
+		}
+		activityList.clear();
+	}
+}

@@ -1,0 +1,15 @@
+package com.util;
+
+import android.app.Activity;
+import android.app.Service;
+import android.os.Vibrator;
+
+/**
+ * 震动反馈
+ */
+public class VibratorUtil {
+	public static void Vibrate(final Activity activity, long milliseconds) {
+		Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
+		vib.vibrate(milliseconds);
+	}
+}
