@@ -11,6 +11,10 @@ import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.galnovio.Welcome;
 import com.net.UdpService;
@@ -126,6 +130,29 @@ public class AppHost {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Ends the test's screens and services, so none of their threads outlives it. */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			try {
+				stack.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already stopped
+			}
+		}
+		for (ServiceController<? extends Service> sc : services.values()) sc.destroy();
+		stack.clear();
+		services.clear();
+	}
+
+	/** The view of row i of a list as its adapter builds it. */
+	public static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, (ViewGroup) list);
+	}
+
+	public static int resId(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
 	private Class<?> classOf(Intent intent, boolean service) {
