@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldaria.Commend;
+import com.config.ParseConfig;
 import com.dao.Config_Dot;
 import com.dao.Config_Scene;
 import com.example.smartcontrol.R;
@@ -146,7 +147,7 @@ public class SceneItemAdapter extends BaseAdapter {
 					{
 						Intent intent = new Intent(context,Scene_Operate.class);
 						intent.putExtra("Screen", SceneList.get(position).getName());
-						intent.putExtra("position", position);
+						intent.putExtra("position", new ParseConfig().get_scenelist().indexOf(SceneList.get(position)));
 						intent.putExtra("ip", ip);
 						intent.putExtra("port", port);
 						intent.putExtra("dev", dev);
@@ -256,7 +257,7 @@ public class SceneItemAdapter extends BaseAdapter {
 					
 				Intent intent = new Intent(context,Scene_Operate.class);
 				intent.putExtra("Screen", Screen);
-				intent.putExtra("position", position);
+				intent.putExtra("position", new ParseConfig().get_scenelist().indexOf(SceneList.get(position)));
 				intent.putExtra("ip", ip);
 				intent.putExtra("port", port);
 				intent.putExtra("dev", dev);

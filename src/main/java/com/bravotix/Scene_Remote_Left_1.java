@@ -132,6 +132,8 @@ public class Scene_Remote_Left_1 extends Activity implements OnTouchListener,
 		// repeat. Their single press goes through onClick.
 		knext.setOnTouchListener(this);
 		kpre.setOnTouchListener(this);
+		knext.setOnLongClickListener(this);
+		kpre.setOnLongClickListener(this);
 
 	}
 
