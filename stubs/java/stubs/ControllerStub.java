@@ -22,7 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Stand-in for a smart-home controller (not the vendor's): listens on UDP 1030 on loopback and
  * answers the app's requests (FIND, BASICCFGREQ, CFGFILEREQ, STATUSREQ, APPIN) from the three
- * configuration files in its folder (dot.xml, in.xml, scene.xml), split into blocks. It keeps its
+ * configuration files it is given (dot, in and scene files), split into blocks. It keeps its
  * current scene and lit lamps as APPIN inputs change them, and every command it received.
  */
 public class ControllerStub implements AutoCloseable {
@@ -43,14 +43,16 @@ public class ControllerStub implements AutoCloseable {
 	private final Document in, dot, scene;
 	private final DatagramSocket socket;
 
-	public ControllerStub(File folder, String dev, String name, String icon, String timestamp) throws Exception {
+	/** Files folder/prefix + dot.xml, in.xml and scene.xml. */
+	public ControllerStub(File folder, String prefix, String dev, String name, String icon, String timestamp)
+			throws Exception {
 		this.dev = dev;
 		this.name = name;
 		this.icon = icon;
 		this.timestamp = timestamp;
-		files[1] = read(new File(folder, "dot.xml"));
-		files[3] = read(new File(folder, "in.xml"));
-		files[7] = read(new File(folder, "scene.xml"));
+		files[1] = read(new File(folder, prefix + "dot.xml"));
+		files[3] = read(new File(folder, prefix + "in.xml"));
+		files[7] = read(new File(folder, prefix + "scene.xml"));
 		dot = parse(files[1]);
 		in = parse(files[3]);
 		scene = parse(files[7]);
