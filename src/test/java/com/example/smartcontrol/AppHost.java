@@ -11,10 +11,12 @@ import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.galnovio.Welcome;
 import com.net.UdpService;
@@ -144,6 +146,22 @@ public class AppHost {
 		for (ServiceController<? extends Service> sc : services.values()) sc.destroy();
 		stack.clear();
 		services.clear();
+	}
+
+	/** Taps the tools icon of the top screen and returns item id of the popup it shows. */
+	public View toolsItem(int id) {
+		top().findViewById(R.id.tools).performClick();
+		step();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		return popup.getContentView().findViewById(id);
+	}
+
+	/** A finger down at xs[0], moved through the other xs, and lifted; y stays at 100. */
+	public static void drag(View v, int... xs) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
+		for (int i = 1; i < xs.length; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, xs[i], 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, xs[xs.length - 1], 100, 0));
 	}
 
 	/** The view of row i of a list as its adapter builds it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravotix.Activity_Scene;
@@ -58,13 +56,6 @@ public class DeviceListTest {
 		return list;
 	}
 
-	private View toolsItem(int id) {
-		host.top().findViewById(R.id.tools).performClick();
-		host.step();
-		PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
-		return popup.getContentView().findViewById(id);
-	}
-
 	private int sign(ListView list) {
 		return AppHost.resId((ImageView) AppHost.row(list, 0).findViewById(R.id.devSign));
 	}
@@ -73,7 +64,7 @@ public class DeviceListTest {
 	public void searchFromToolsPopupSavesTheControllerAndListsIt() throws Exception {
 		ListView list = loginToMain("http://127.0.0.1:9", 0);
 		try (ControllerStub controller = Fixtures.controller()) {
-			toolsItem(R.id.searchDev).performClick();
+			host.toolsItem(R.id.searchDev).performClick();
 			Dialog progress = ShadowDialog.getLatestDialog();
 			assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 			assertTrue(host.await(() -> list.getAdapter().getCount() == 1, 15000));
@@ -93,7 +84,7 @@ public class DeviceListTest {
 			list = loginToMain("http://127.0.0.1:9", 1);
 			assertEquals(R.drawable.up_1, sign(list));
 		}
-		toolsItem(R.id.searchDev).performClick();
+		host.toolsItem(R.id.searchDev).performClick();
 		assertTrue(host.await(() -> sign(list) == R.drawable.warn, 15000));
 		AppHost.row(list, 0).findViewById(R.id.linearLayout).performClick();
 		assertEquals("无法连接到该主机", ShadowToast.getTextOfLatestToast());
@@ -147,7 +138,7 @@ public class DeviceListTest {
 	public void hiddenControllerLeavesTheMainList() throws Exception {
 		try (ControllerStub controller = Fixtures.controller()) {
 			ListView list = loginToMain("http://127.0.0.1:9", 1);
-			toolsItem(R.id.hide).performClick();
+			host.toolsItem(R.id.hide).performClick();
 			assertTrue(host.await(() -> host.top() instanceof Activity_EquipmentsHide, 5000));
 			ListView hideList = (ListView) host.top().findViewById(R.id.listView);
 			ImageView show = (ImageView) AppHost.row(hideList, 0).findViewById(R.id.show);

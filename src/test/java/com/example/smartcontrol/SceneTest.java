@@ -2,7 +2,6 @@ package com.example.smartcontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravotix.Activity_Lights;
@@ -92,13 +90,6 @@ public class SceneTest {
 		return ((ActivityGroup) host.top()).getLocalActivityManager().getActivity(name);
 	}
 
-	private View toolsItem(int id) {
-		host.top().findViewById(R.id.tools).performClick();
-		host.step();
-		PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
-		return popup.getContentView().findViewById(id);
-	}
-
 	private static void touch(View v, int action) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
 	}
@@ -135,7 +126,7 @@ public class SceneTest {
 	@Test
 	public void hiddenSceneLeavesTheSceneList() {
 		openDemoScenes();
-		toolsItem(R.id.hide).performClick();
+		host.toolsItem(R.id.hide).performClick();
 		assertTrue(host.await(() -> host.top() instanceof Activity_SceneHide, 5000));
 		ListView hide = (ListView) host.top().findViewById(R.id.listView);
 		ImageView show = (ImageView) AppHost.row(hide, 0).findViewById(R.id.show);
@@ -152,7 +143,7 @@ public class SceneTest {
 	@Test
 	public void sceneDevicesOpenTheirOwnRemote() throws Exception {
 		demoScenesWithController();
-		toolsItem(R.id.set).performClick();
+		host.toolsItem(R.id.set).performClick();
 		assertTrue(host.await(() -> host.top() instanceof Scene_Equipment, 5000));
 		ListView devices = (ListView) host.top().findViewById(R.id.listView);
 		assertEquals(4, devices.getAdapter().getCount());

@@ -13,13 +13,11 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravotix.Activity_Scene;
@@ -76,10 +74,7 @@ public class SettingsMenuTest {
 	@Test
 	public void settingsTogglesAreKeptAndTakeEffect() {
 		main(false);
-		host.top().findViewById(R.id.tools).performClick();
-		host.step();
-		PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.set).performClick();
+		host.toolsItem(R.id.set).performClick();
 		assertTrue(host.await(() -> host.top() instanceof Activity_Set, 5000));
 		Activity set = host.top();
 		SharedPreferences prefs = host.app.getSharedPreferences("set", 0);
@@ -142,13 +137,6 @@ public class SettingsMenuTest {
 		assertFalse(main.isFinishing());
 	}
 
-	private static void drag(View v, int... xs) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
-		for (int i = 1; i < xs.length; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, xs[i], 100, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, xs[xs.length - 1], 100, 0));
-	}
-
 	@Test
 	public void leftMenuShowsUserAndVersionAndLogsOut() {
 		host = new AppHost("http://127.0.0.1:9", true);
@@ -156,7 +144,7 @@ public class SettingsMenuTest {
 		host = null;
 		Activity main = main(true);
 		Moveview moveview = (Moveview) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-		drag(moveview, 10, 60, 160);
+		AppHost.drag(moveview, 10, 60, 160);
 		assertEquals(Moveview.LEFT, moveview.getNowState());
 		assertEquals(600, moveview.getChildAt(1).getLeft());
 		assertEquals("张三", ((TextView) main.findViewById(R.id.username)).getText().toString());
