@@ -1,3 +1,4 @@
+// Stand-in for a smart-home controller (see the class comment); not the vendor's code.
 package stubs;
 
 import org.w3c.dom.Document;

@@ -1,3 +1,4 @@
+// Stand-in for the vendor's web server (see the class comment); not the vendor's code.
 package stubs;
 
 import com.sun.net.httpserver.HttpServer;
