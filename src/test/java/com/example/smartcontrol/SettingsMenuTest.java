@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -139,9 +140,7 @@ public class SettingsMenuTest {
 
 	@Test
 	public void leftMenuShowsUserAndVersionAndLogsOut() {
-		host = new AppHost("http://127.0.0.1:9", true);
-		host.app.getSharedPreferences("login", 0).edit().putString("username", "张三").commit();
-		host = null;
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("username", "张三").commit();
 		Activity main = main(true);
 		Moveview moveview = (Moveview) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 		AppHost.drag(moveview, 10, 60, 160);
