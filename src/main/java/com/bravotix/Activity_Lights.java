@@ -105,6 +105,13 @@ public class Activity_Lights extends Activity {
         new Thread(statusCheck).start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The back key finishes the screen without the background touch, so the poller ends here.
+        statusCheck.endThread();
+    }
+
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {

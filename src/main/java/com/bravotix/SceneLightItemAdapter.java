@@ -70,16 +70,15 @@ public class SceneLightItemAdapter extends BaseAdapter
 		paramView.setTag(localListItemView);            
 		localListItemView.name.setText(this.EquipmentDotList.get(position).getName());
 
-		// Substring match on the reply text: id 1 also matches inside "12", so a light may show as
-		// on when only another id was reported.
-		if(UdpService.LightStatusReply.indexOf(""+this.EquipmentDotList.get(position).getId()) < 0)
+		// The reply lists each lit id between ';' (";3001;3002;"), so the id is matched whole.
+		if(UdpService.LightStatusReply.indexOf(";"+this.EquipmentDotList.get(position).getId()+";") < 0)
 		{
 			localListItemView.power.setImageResource(R.drawable.soff);
 			// The shown state is written back to the item so the click handler knows which command
 			// to send.
 			this.EquipmentDotList.get(position).setStatus(false);
 		}
-		else if(UdpService.LightStatusReply.indexOf(""+this.EquipmentDotList.get(position).getId()) >= 0)
+		else if(UdpService.LightStatusReply.indexOf(";"+this.EquipmentDotList.get(position).getId()+";") >= 0)
 		{
 			localListItemView.power.setImageResource(R.drawable.son);
 			this.EquipmentDotList.get(position).setStatus(true);

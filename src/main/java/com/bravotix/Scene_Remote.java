@@ -44,12 +44,12 @@ public class Scene_Remote extends Activity implements
 	private int flag = 0; // 0 空间 1设备
 	/**
 	 * These four flags stop the long-press repeat threads. onLongClick sets a flag true and
-	 * ACTION_UP on the same key sets it false. They are read from another thread without volatile.
+	 * ACTION_UP or ACTION_CANCEL on the same key sets it false. The repeat threads read them.
 	 */
-	private boolean reverse = true;
-	private boolean speed = true;
-	private boolean up = true;
-	private boolean down = true;
+	private volatile boolean reverse = true;
+	private volatile boolean speed = true;
+	private volatile boolean up = true;
+	private volatile boolean down = true;
 	private ImageView keys;
 
 	@Override
@@ -154,15 +154,14 @@ public class Scene_Remote extends Activity implements
 			// The command goes out on ACTION_DOWN. A long press then adds a repeat thread on top
 			// of this first send.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				// The pager stays locked from press until ACTION_UP. If the UP never arrives, for
-				// example on ACTION_CANCEL, paging stays disabled.
+				// The pager stays locked from press until ACTION_UP or ACTION_CANCEL.
 				MyScrollViewPager.isCanScroll = false;// 防止滑动冲突
 				if (zd == 1) {
 					VibratorUtil.Vibrate(Scene_Remote.this, 100);// 震动
 				}
 				SendCmd(13);
 				keys.setImageResource(R.drawable.left_press);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				// Clearing the flag ends the loop started in onLongClick. The loop checks the flag
 				// only after each sleep-and-send, so one more send can follow the release.
 				reverse = false;
@@ -178,7 +177,7 @@ public class Scene_Remote extends Activity implements
 				}
 				SendCmd(14);
 				keys.setImageResource(R.drawable.right_press);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				speed = false;
 				keys.setImageResource(R.drawable.keys);
 				MyScrollViewPager.isCanScroll = true;
@@ -193,7 +192,7 @@ public class Scene_Remote extends Activity implements
 				}
 				SendCmd(11);
 				keys.setImageResource(R.drawable.up_press);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				Log.i("up false", "up  false");
 				up = false;
 				keys.setImageResource(R.drawable.keys);
@@ -208,7 +207,7 @@ public class Scene_Remote extends Activity implements
 				}
 				SendCmd(12);
 				keys.setImageResource(R.drawable.down_press);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				down = false;
 				keys.setImageResource(R.drawable.keys);
 				MyScrollViewPager.isCanScroll = true;
@@ -223,7 +222,7 @@ public class Scene_Remote extends Activity implements
 				}
 				SendCmd(15);
 				keys.setImageResource(R.drawable.center_press);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				MyScrollViewPager.isCanScroll = true;
 				Log.i("ok", "ACTION_UP");
 				keys.setImageResource(R.drawable.keys);

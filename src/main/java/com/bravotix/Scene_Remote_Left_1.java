@@ -40,11 +40,11 @@ public class Scene_Remote_Left_1 extends Activity implements OnTouchListener,
 	private int position = 0;
 	private int flag = 0; // 0 空间 1设备
 	/**
-	 * Set true by onLongClick and false by ACTION_UP in onTouch. The repeat threads read them
-	 * without synchronisation.
+	 * Set true by onLongClick and false by ACTION_UP or ACTION_CANCEL in onTouch. The repeat
+	 * threads read them.
 	 */
-	private boolean reverse = false;
-	private boolean speed = false;
+	private volatile boolean reverse = false;
+	private volatile boolean speed = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -128,8 +128,8 @@ public class Scene_Remote_Left_1 extends Activity implements OnTouchListener,
 		stop.setOnClickListener(this);
 		set.setOnClickListener(this);
 
-		// Only kpre and knext need touch events, and only to catch the release that stops the
-		// repeat. Their single press goes through onClick.
+		// Only kpre and knext need touch events, and only to catch the release or cancel that
+		// stops the repeat. Their single press goes through onClick.
 		knext.setOnTouchListener(this);
 		kpre.setOnTouchListener(this);
 		knext.setOnLongClickListener(this);
@@ -142,12 +142,12 @@ public class Scene_Remote_Left_1 extends Activity implements OnTouchListener,
 		switch (v.getId()) {
 
 		case R.id.knext:
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				speed = false;
 			}
 			break;
 		case R.id.kpre:
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				reverse = false;
 			}
 			break;

@@ -56,14 +56,12 @@ public class Moveview extends ViewGroup {
 
 	// x is the absolute offset of the main view, shifted by the menu width when not on the main state
 	public void move(int x) {
-		// Reads the current left before laying out, so move_state reflects where the view was, not
-		// the new offset.
-		int now_x = main_show_view.getView().getLeft();
+		// move_state follows the new offset, so a release after a single step still opens the menu.
 		int set_x = x;
 		int padding = 600;
 		if (now_state == MAIN) {
 
-			if (now_x > 0) {
+			if (set_x > 0) {
 				if (move_state != MOVE_TO_LEFT) {
 					move_state = MOVE_TO_LEFT;
 				}
@@ -207,6 +205,7 @@ public class Moveview extends ViewGroup {
 				return false;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (touch_state == TOUCH_STATE_MOVING) {
 				if(!isMoved){

@@ -124,11 +124,10 @@ public class SearchMoveview extends ViewGroup{
 	}
 	
 	public void move(int xo){
-		int left = main_show_view.getView().getLeft();
-		// While closed, the left edge going past zero marks a swipe toward the menu and shows the
+		// While closed, the new left edge going past zero marks a swipe toward the menu and shows the
 		// menu view.
 		if(now_state==MAIN){
-			if(left>0){
+			if(xo>0){
 				if(move_state!=MOVE_TO_LEFT)
 					move_state = MOVE_TO_LEFT;
 				left_show_view.getView().setVisibility(View.VISIBLE);
@@ -246,6 +245,7 @@ public class SearchMoveview extends ViewGroup{
 				return false;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if(touch_state==TOUCH_STATE_MOVING){
 				if(!isMoved){

@@ -197,9 +197,14 @@ public class Activity_Search extends Activity {
 	    
 	    isSqlStart = true;
 	    searchFeild = true;
-		if (progressDialog!=null&&!progressDialog.isShow()){
-		   progressDialog.showDialog();
-		}			
+		// onsearch may run on the address-polling thread, so the dialog is shown on the handler's.
+		handler.post(new Runnable() {
+			public void run() {
+				if (progressDialog!=null&&!progressDialog.isShow()){
+				   progressDialog.showDialog();
+				}
+			}
+		});
         //开启服务端
 		Intent intent = new Intent(context, NetService.class);       
         context.bindService( intent, mConnection, Context.BIND_AUTO_CREATE);
@@ -250,7 +255,7 @@ public class Activity_Search extends Activity {
 				public void onClick(View v) {
 				dialog2.dismiss(); 
 				settings = context.getSharedPreferences("set", 0);
-				if(settings.getInt("zd",0) == 0){
+				if(settings.getInt("zd",1) == 1){
 						Log.i("震动", "震动");
 						VibratorUtil.Vibrate(activity, 100);				         
 				}
@@ -267,7 +272,7 @@ public class Activity_Search extends Activity {
 				public void onClick(View v) {
 				dialog2.dismiss(); 
 				settings = context.getSharedPreferences("set", 0);
-				if(settings.getInt("zd",0) == 0){
+				if(settings.getInt("zd",1) == 1){
 						Log.i("震动", "震动");
 						VibratorUtil.Vibrate(activity, 100);				         
 				}

@@ -90,7 +90,7 @@ public class Activity_Set extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		settings = getSharedPreferences("set",1 /*MODE_WORLD_READABLE*/);
+		settings = getSharedPreferences("set",0);
 		editor = settings.edit();
 		
 		// Every setting defaults to 1 (on) when absent. Only an exact 1 shows the on image; any
@@ -155,6 +155,15 @@ public class Activity_Set extends Activity implements View.OnClickListener {
 		   	 unbindService(mConnection);
 		   	 mBound=false;
 	       }
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The lock belongs to this screen, so it goes with it, whichever way the screen is left.
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	public void onClick(View v) {

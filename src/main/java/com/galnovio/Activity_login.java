@@ -57,7 +57,7 @@ public class Activity_login extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						SharedPreferences settings = getSharedPreferences("set", 0);  //获取配置对象
-						if(settings.getInt("zd", 0)==1){												//检测配置中是否开启震动
+						if(settings.getInt("zd", 1)==1){												//检测配置中是否开启震动
 							Log.i("震动","震动");
 							VibratorUtil.Vibrate(Activity_login.this, 100);   							//开启震动，为用户反馈
 						}
@@ -70,7 +70,7 @@ public class Activity_login extends Activity {
 					@Override
 					public void onClick(View v) {
 						SharedPreferences settings = getSharedPreferences("set", 0);	//获取配置对象
-						if(settings.getInt("zd", 0)==1){										//检测配置中是否开启震动										
+						if(settings.getInt("zd", 1)==1){										//检测配置中是否开启震动										
 							Log.i("震动","震动");
 							VibratorUtil.Vibrate(Activity_login.this, 100); 							//开启震动，为用户反馈
 						}
@@ -184,6 +184,7 @@ public class Activity_login extends Activity {
 				editor1.putInt("islogin", 0);
 				editor1.commit();
 		    	 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				 init_view();
 				break;
 			case 2:  //服务器返回无法登陆的消息
 				SharedPreferences.Editor editor2 = settings.edit();

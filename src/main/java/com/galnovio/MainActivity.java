@@ -154,19 +154,21 @@ public class MainActivity extends Activity {
 				while (getStatus()) {
 					try {
 						if (onchange) {
+							// Reset before posting, so a change set after this point is seen on the
+							// next pass.
+							onchange = false;
 							Message msg = new Message();
 							msg.what = 0;
 							handler.sendMessage(msg);
-							// Reset only after posting, so a change set during this pass is either
-							// seen now or on the next pass.
-							onchange = false;
 						}
-						if (opCfgFile != null) {
-							if (opCfgFile.loaded == 1) {
+						// Read once: the handler may clear the field between the check and the read.
+						GetRemoteConfig cfgFile = opCfgFile;
+						if (cfgFile != null) {
+							if (cfgFile.loaded == 1) {
 								Message msg = new Message();
 								msg.what = 1;
 								handler.sendMessage(msg);
-							} else if (opCfgFile.loaded == 2) {
+							} else if (cfgFile.loaded == 2) {
 								Message msg = new Message();
 								msg.what = 2;
 								handler.sendMessage(msg);

@@ -52,17 +52,20 @@ public class AppHost {
 		parkOldListeners();
 		app.getSharedPreferences("set", 0).edit().putString("broadcast", "127.0.0.1")
 				.putString("demo_ip", "127.0.0.1").putString("server", server).commit();
-		if (wifi) {
-			WifiInfo info = ShadowWifiInfo.newInstance();
-			try {
-				shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(info).setSSID("\"home\"");
-			WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-			shadowOf(wm).setConnectionInfo(info);
+		if (wifi) connectWifi();
+	}
+
+	/** Gives Wi-Fi a loopback connection. */
+	public void connectWifi() {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		try {
+			shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
+		shadowOf(info).setSSID("\"home\"");
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setConnectionInfo(info);
 	}
 
 	/** Launches the launcher activity, as the system does when the icon is tapped. */

@@ -35,6 +35,8 @@ public class PublicPartsTest {
 		AppHost.drag(view, 300, 250, 150);
 		assertEquals(SearchMoveview.MAIN, view.getNowState());
 		assertEquals(0, view.getChildAt(1).getLeft());
+		AppHost.drag(view, 10, 60, 300);
+		assertEquals(SearchMoveview.LEFT, view.getNowState());
 	}
 
 	@Test

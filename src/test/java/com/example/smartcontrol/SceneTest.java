@@ -1,6 +1,7 @@
 package com.example.smartcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,12 +23,16 @@ import com.bravotix.Scene_Operate;
 import com.galnovio.Activity_login;
 import com.galnovio.MainActivity;
 import com.net.UdpService;
+import com.util.MyScrollViewPager;
+import com.util.MyThread;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 import stubs.ControllerStub;
 
@@ -176,8 +181,23 @@ public class SceneTest {
 		assertTrue(sent(202, 1));
 		assertTrue(host.await(() -> controller.litLamps.isEmpty(), 3000));
 		assertTrue(host.await(() -> AppHost.resId((ImageView) AppHost.row(grid, 0).findViewById(R.id.power)) == R.drawable.soff, 3000));
+		UdpService.LightStatusReply = ";13001;";
+		assertEquals(R.drawable.soff, AppHost.resId((ImageView) AppHost.row(grid, 0).findViewById(R.id.power)));
+		MyThread poller = poller(host.top());
+		host.top().onBackPressed();
+		assertTrue(host.await(() -> host.top() instanceof Activity_Scene, 3000));
+		assertFalse(poller.getStatus());
+
+		host.top().findViewById(R.id.light).performClick();
+		assertTrue(host.await(() -> host.top() instanceof Activity_Lights, 5000));
 		touch(host.top().findViewById(R.id.light), MotionEvent.ACTION_DOWN);
 		assertTrue(host.await(() -> host.top() instanceof Activity_Scene, 3000));
+	}
+
+	private static MyThread poller(Activity lights) throws Exception {
+		Field f = Activity_Lights.class.getDeclaredField("statusCheck");
+		f.setAccessible(true);
+		return (MyThread) f.get(lights);
 	}
 
 	@Test
@@ -222,6 +242,19 @@ public class SceneTest {
 		kpre.performLongClick();
 		assertTrue(sent(115, 3));
 		touch(kpre, MotionEvent.ACTION_UP);
+		assertStopsSending();
+
+		View left = page("Scene_Remote").findViewById(R.id.left);
+		touch(left, MotionEvent.ACTION_DOWN);
+		assertFalse(MyScrollViewPager.isCanScroll);
+		left.performLongClick();
+		assertTrue(sent(111, 3));
+		touch(left, MotionEvent.ACTION_CANCEL);
+		assertTrue(MyScrollViewPager.isCanScroll);
+		assertStopsSending();
+	}
+
+	private void assertStopsSending() {
 		host.settle(400);
 		long count = controller.commands("APPIN").size();
 		host.settle(600);

@@ -103,6 +103,12 @@ public class SettingsMenuTest {
 		assertEquals(0, prefs.getInt("zd", 1));
 		assertEquals(R.drawable.soff, AppHost.resId((ImageView) set.findViewById(R.id.toggleButton5)));
 		assertFalse(vibratedBy(turnoff));
+
+		set.findViewById(R.id.toggleButton2).performClick();
+		assertTrue(lock.isHeld());
+		set.onBackPressed();
+		host.step();
+		assertFalse(lock.isHeld());
 	}
 
 	@Test
@@ -144,6 +150,11 @@ public class SettingsMenuTest {
 		Activity main = main(true);
 		Moveview moveview = (Moveview) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 		AppHost.drag(moveview, 10, 60, 160);
+		assertEquals(Moveview.LEFT, moveview.getNowState());
+		assertEquals(600, moveview.getChildAt(1).getLeft());
+		AppHost.drag(moveview, 300, 250, 150);
+		assertEquals(Moveview.MAIN, moveview.getNowState());
+		AppHost.drag(moveview, 10, 60, 300);
 		assertEquals(Moveview.LEFT, moveview.getNowState());
 		assertEquals(600, moveview.getChildAt(1).getLeft());
 		assertEquals("张三", ((TextView) main.findViewById(R.id.username)).getText().toString());
