@@ -16,11 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravotix.Activity_Scene;
+import com.config.GetRemoteConfig;
 import com.database.DataHelper;
 import com.galnovio.Activity_EquipmentsHide;
 import com.galnovio.Activity_login;
 import com.galnovio.MainActivity;
 import com.util.ImageUtil;
+import com.zaldaria.CfgRetry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +44,7 @@ public class DeviceListTest {
 
 	@After
 	public void close() {
-		host.close();
+		if (host != null) host.close();
 	}
 
 	/** Launches, logs in and waits for the main screen to list count controllers. */
@@ -113,6 +115,17 @@ public class DeviceListTest {
 		}
 	}
 
+	@Test
+	public void requestRetryWaitsTheIntervalItIsGiven() {
+		GetRemoteConfig dev = new GetRemoteConfig();
+		dev.setIp("127.0.0.1");
+		long start = System.currentTimeMillis();
+		new CfgRetry(1, dev, "BASICCFGREQ;", 50, 2, 0, 0, GetRemoteConfig.DevStatus.BASICCFG_FAIL).run();
+		long took = System.currentTimeMillis() - start;
+		assertTrue(took >= 100 && took < 500);
+		assertEquals(2, dev.loaded);
+	}
+
 	private static String read(String name) throws Exception {
 		return new String(Files.readAllBytes(new File("stubs/controller", name).toPath()), "UTF-8").trim();
 	}
@@ -158,7 +171,7 @@ public class DeviceListTest {
 		try (ControllerStub controller = Fixtures.controller(); WebServerStub web = Fixtures.web()) {
 			ListView list = loginToMain(web.url(), 1);
 			ImageView icon = (ImageView) AppHost.row(list, 0).findViewById(R.id.icon);
-			assertTrue(host.await(() -> icon.getDrawable() instanceof BitmapDrawable, 10000));
+			assertTrue(host.await(() -> icon.getDrawable() instanceof BitmapDrawable && AppHost.resId(icon) != R.drawable.phone, 10000));
 			assertTrue(new File(host.app.getFilesDir(), "icon/central/0001.png").length() > 0);
 
 			ImageView missing = new ImageView(host.top());
