@@ -300,11 +300,12 @@ public class ParseConfig {
 			Log.d("TestFile", "Create the file:" + strFilePath);
 			file.getParentFile().mkdirs();
 			file.createNewFile();
-			// Mode "rwd" writes from offset 0 without truncating. Shorter content leaves the tail
-			// of an older, longer file in place.
-			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-			raf.write(strContent.getBytes());
-			raf.close();
+			// Mode "rwd" writes from offset 0, so the file is cut first: an older, longer text
+			// leaves no tail. The file is closed even when the write fails.
+			try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+				raf.setLength(0);
+				raf.write(strContent.getBytes());
+			}
 		} catch (Exception e) {
 			Log.e("TestFile", "Error on write File:" + e);
 		}

@@ -64,7 +64,7 @@ public class PraseDot extends DefaultHandler {
 			// tagName is still set.
 			String data = new String(ch, start, length);
 			if (this.tagName.equals("name")) {
-				currentConfig_Dot.setName(data);
+				currentConfig_Dot.setName(currentConfig_Dot.getName() == null ? data : currentConfig_Dot.getName() + data);
 			} else if (this.tagName.equals("id")) {
 				currentConfig_Dot.setId(Integer.parseInt(data));
 			} else if (this.tagName.equals("vender")) {

@@ -49,7 +49,8 @@ public class PraseIn extends DefaultHandler {
 		if (this.tagName != null) {
 			String data = new String(ch, start, length);
 			if (this.tagName.equals("name")) {
-				currentConfig_In.setName(data);
+				// A name may come in several pieces (around an entity), so they are joined.
+				currentConfig_In.setName(currentConfig_In.getName() == null ? data : currentConfig_In.getName() + data);
 			} else if (this.tagName.equals("id")) {
 				// A non-numeric or whitespace-only value throws NumberFormatException and aborts
 				// the whole parse.

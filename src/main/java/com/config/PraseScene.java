@@ -65,7 +65,7 @@ public class PraseScene extends DefaultHandler {
 		if (this.tagName != null) {
 			String data = new String(ch, start, length);
 			if (this.tagName.equals("name")) {
-				currentConfig_Scene.setName(data);
+				currentConfig_Scene.setName(currentConfig_Scene.getName() == null ? data : currentConfig_Scene.getName() + data);
 			} else if (this.tagName.equals("id")) {
 				currentConfig_Scene.setId(Integer.parseInt(data));
 			} else if (this.tagName.equals("type")) {

@@ -65,9 +65,6 @@ public class DataHelper{
 			temp.setTimestamp(cursor.getString(6));
 			
 			list.add(temp);
-			// Deletes every row whose ip equals this row's id, while the cursor is still open over
-			// the query result.
-			DelConfig_Block(cursor.getString(0));
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -121,12 +118,12 @@ public class DataHelper{
 			temp = new GetRemoteConfig(
 					cursor.getString(0),     //id
 					cursor.getInt(1),    //alive
-					cursor.getString(2),     //ip
-					cursor.getString(3),     //dev
-					cursor.getString(4),     //name
-					cursor.getString(5),     //icon
+					cursor.getString(2),     //ssid
+					cursor.getString(3),     //ip
+					cursor.getString(4),     //dev
+					cursor.getString(5),     //name
 					cursor.getString(6),     //timestamp
-					cursor.getString(7),     //ssid
+					cursor.getString(7),     //icon
 					cursor.getString(8),     //users
 					cursor.getInt(9),    //doutBSize
 					cursor.getInt(10),   //inBSize
@@ -159,12 +156,12 @@ public class DataHelper{
 			temp = new GetRemoteConfig(
 					cursor.getString(0),     //id
 					cursor.getInt(1),    //alive
-					cursor.getString(2),     //ip
-					cursor.getString(3),     //dev
-					cursor.getString(4),     //name
-					cursor.getString(5),     //icon
+					cursor.getString(2),     //ssid
+					cursor.getString(3),     //ip
+					cursor.getString(4),     //dev
+					cursor.getString(5),     //name
 					cursor.getString(6),     //timestamp
-					cursor.getString(7),     //ssid
+					cursor.getString(7),     //icon
 					cursor.getString(8),     //users
 					cursor.getInt(9),    //doutBSize
 					cursor.getInt(10),   //inBSize

@@ -28,6 +28,7 @@ public class CfgRetry implements Runnable {
 		this.retransmission = retransmission;
 		this.preDev = preDev;
 		this.cmd = cmd;
+		this.sleepTime = sleepTime;
 		this.loopTime = loopTime;
 		this.waitType = waitType;
 		this.block = block;

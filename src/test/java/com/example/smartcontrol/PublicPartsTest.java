@@ -40,8 +40,9 @@ public class PublicPartsTest {
 	}
 
 	@Test
-	public void writeTxtToFileWritesTheTextAndCrlf() throws Exception {
+	public void writeTxtToFileReplacesTheFileWithTheTextAndCrlf() throws Exception {
 		String dir = folder.getRoot().getPath() + "/galnovio/";
+		ParseConfig.writeTxtToFile("场景;1;会议室投影机", dir, "log.txt");
 		ParseConfig.writeTxtToFile("场景;1", dir, "log.txt");
 		assertEquals("场景;1\r\n", new String(Files.readAllBytes(new File(dir, "log.txt").toPath()), "UTF-8"));
 	}
