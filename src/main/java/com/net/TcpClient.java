@@ -7,8 +7,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 /**
- * Sends one command string to port 2030 on a new thread per call; socket and os fields are shared
- * across those threads.
+ * Sends one command string to port 2030 on a new thread per call; each thread has its own socket
+ * and stream.
  */
 public class TcpClient
 {
@@ -18,6 +18,8 @@ public class TcpClient
 		new Thread(new Runnable() {
 			public void run() 
 			{ 
+				Socket socket=null;
+				OutputStream os=null;
 				try 
 				{
 					socket=new Socket(IP,2030);
@@ -36,11 +38,10 @@ public class TcpClient
 						}
 					}
 					Log.i("创建套接字","创建套接字失败");
+					return;
 				} 
 				try 
 				{
-					// Reached even when the socket could not be created, so socket may be null
-					// here.
 					os=socket.getOutputStream();
 				} 
 				catch (IOException e) 
@@ -94,6 +95,8 @@ public class TcpClient
 		{
 			public void run() 
 			{
+				Socket socket=null;
+				OutputStream os=null;
 				try
 				{
 					socket=new Socket(IP,2030);

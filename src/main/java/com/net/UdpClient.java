@@ -75,8 +75,8 @@ public class UdpClient {
 			System.out.println("客户端启动成功");
 		} catch (Exception e)
 		{
-			// Left null on failure, so later sends are skipped silently and the next new instance
-			// retries init.
+			// Left null on failure, so this send is skipped silently and the next send or new
+			// instance retries init.
 			datagramSocket = null;
 			System.out.println("客户端启动失败");
 			e.printStackTrace();
@@ -101,6 +101,10 @@ public class UdpClient {
 		{
 			try
 			{
+				if (datagramSocket == null)
+				{
+					init();
+				}
 				if (datagramSocket != null)
 				{
 					// The 65536-byte buffer is replaced by setData, so only the command bytes are
@@ -144,9 +148,10 @@ public class UdpClient {
 				datagramSocket.send(datagramPacket);
 			} catch (Exception e)
 			{
-				// A failed send closes the shared socket, but the field stays set, so later sends
-				// keep failing.
+				// A failed send closes the shared socket and clears it, so the next send opens
+				// another.
 				datagramSocket.close();
+				datagramSocket = null;
 			}
 		}
 

@@ -42,7 +42,7 @@ public class UdpService {
 				try {
 					// init closes any earlier socket before binding, so building a second
 					// UdpService takes port 21000 from the first. If binding fails, datagramSocket
-					// stays null, and every receive in the loop below throws and is swallowed.
+					// stays null, and the loop below ends.
 					init(ips);//将该UDP服务绑定到21000端口
 					//---接收当前网络上所有UDP广播信息线程
 					Executor executor = Executors.newFixedThreadPool(10);
@@ -53,8 +53,8 @@ public class UdpService {
 							byte buf[] = new byte[2048];
 							DatagramPacket datagramPacket = new DatagramPacket(buf, buf.length);
 							// The 5000 ms socket timeout makes receive throw about every five
-							// seconds when no packet arrives. The empty catch keeps this loop
-							// alive, and it has no exit.
+							// seconds when no packet arrives. The catch keeps this loop alive
+							// while there is a socket to read.
 							while (true) {
 								try {
 									datagramSocket.receive(datagramPacket);
@@ -68,6 +68,7 @@ public class UdpService {
 										GetDevices.parser(context,wifi_ssid, datagramPacket.getAddress().getHostAddress(), recvData);
 									}
 								} catch (Exception e) {
+									if (datagramSocket == null) return;
 								}
 							}
 						}

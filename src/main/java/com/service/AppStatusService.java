@@ -144,10 +144,11 @@ public class AppStatusService extends Service{
                     .setContentTitle("GalnoVio")//设置通知栏显示内容的标题
                     .setTicker("GalnoVio")
                     .setContentText("程序正在执行中。。。");//设置通知栏显示内容
-            // On API 11 to 15 build() is not called, so notification stays null and the flag
-            // writes below would throw.
+            // build() exists from API 16; API 11 to 15 take getNotification().
             if (Build.VERSION.SDK_INT >= 16)
                 notification = builder.build();
+            else
+                notification = builder.getNotification();
         }
         // Id 0 must match the id cancelled in cancelNotification.
         int NOTIFICATION_ID = 0;

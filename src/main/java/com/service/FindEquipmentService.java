@@ -94,8 +94,7 @@ public class FindEquipmentService extends Service{
             GetDevices.FIND=-1;
             Log.i("FIND:", "请检查网络:"+GetDevices.FIND);
             Toast.makeText(FindEquipmentService.this, "请检查网络", Toast.LENGTH_LONG).show();
-            // Returns -1 instead of a START_* constant when there is no address.
-            return -1;
+            return START_NOT_STICKY;
         }
     }
 

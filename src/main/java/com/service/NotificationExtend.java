@@ -62,9 +62,11 @@ public class NotificationExtend {
                    .setContentTitle("GalnoVio")//设置通知栏显示内容的标题
                    .setTicker("GalnoVio")
                     .setContentText("程序正在执行中。。。");//设置通知栏显示内容
-            // From API 11 to 15 notification stays null, so the flag writes below would throw.
+            // build() exists from API 16; API 11 to 15 take getNotification().
             if(Build.VERSION.SDK_INT >= 16)
                 notification = builder.build();
+            else
+                notification = builder.getNotification();
         }
         // Id 0 is shared with cancelNotification and with AppStatusService, so either one replaces
         // or removes the other's notification.

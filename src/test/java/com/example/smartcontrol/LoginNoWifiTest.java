@@ -3,11 +3,16 @@ package com.example.smartcontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
+import android.content.Intent;
+
 import com.galnovio.Activity_login;
+import com.service.FindEquipmentService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,5 +37,12 @@ public class LoginNoWifiTest {
 		assertTrue(host.top() instanceof Activity_login);
 		assertTrue(host.top().findViewById(R.id.login).isShown());
 		assertEquals(0, host.app.getSharedPreferences("login", 0).getInt("islogin", 1));
+	}
+
+	@Test
+	public void searchServiceWithoutAddressStopsCleanly() {
+		host = new AppHost("http://127.0.0.1:9", false);
+		FindEquipmentService service = Robolectric.buildService(FindEquipmentService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(), 0, 1));
 	}
 }

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.ImageView;
 
 import com.galnovio.Activity_Set;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -99,5 +101,13 @@ public class NotificationTest {
 		assertNotNull(shadowOf(notifications(app)).getNotification(0));
 		extend.cancelNotification();
 		assertNull(shadowOf(notifications(app)).getNotification(0));
+
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 15);
+		try {
+			extend.showNotification();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
+		assertNotNull(shadowOf(notifications(app)).getNotification(0));
 	}
 }

@@ -3,6 +3,7 @@ package com.example.smartcontrol;
 import static org.junit.Assert.assertTrue;
 
 import com.galnovio.Activity_login;
+import com.net.TcpClient;
 import com.net.TcpServer;
 
 import org.junit.After;
@@ -12,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TcpServerTest {
@@ -19,7 +22,7 @@ public class TcpServerTest {
 
 	@After
 	public void close() {
-		host.close();
+		if (host != null) host.close();
 	}
 
 	@Test
@@ -33,5 +36,19 @@ public class TcpServerTest {
 			out.flush();
 			assertTrue(host.await(() -> state.equals(TcpServer.RemoteState), 5000));
 		}
+	}
+
+	@Test
+	public void tcpClientToAnAbsentListenerEndsWithoutCrashing() throws Exception {
+		List<Throwable> uncaught = new ArrayList<>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+		try {
+			new TcpClient().SendCmd1("APPGETSTATE;", "127.0.0.1");
+			Thread.sleep(1000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertTrue(uncaught.isEmpty());
 	}
 }
