@@ -58,6 +58,10 @@ public class DeviceListTest {
 		return list;
 	}
 
+	private static ImageView icon(ListView list) {
+		return (ImageView) list.getChildAt(0).findViewById(R.id.icon);
+	}
+
 	private int sign(ListView list) {
 		return AppHost.resId((ImageView) AppHost.row(list, 0).findViewById(R.id.devSign));
 	}
@@ -170,8 +174,9 @@ public class DeviceListTest {
 	public void rowIconComesFromTheServerAndIsKeptLocally() throws Exception {
 		try (ControllerStub controller = Fixtures.controller(); WebServerStub web = Fixtures.web()) {
 			ListView list = loginToMain(web.url(), 1);
-			ImageView icon = (ImageView) AppHost.row(list, 0).findViewById(R.id.icon);
-			assertTrue(host.await(() -> icon.getDrawable() instanceof BitmapDrawable && AppHost.resId(icon) != R.drawable.phone, 10000));
+			// The row on screen: a detached row never runs the download's post to its view.
+			assertTrue(host.await(() -> list.getChildCount() > 0 && AppHost.resId(icon(list)) != R.drawable.phone, 10000));
+			assertTrue(icon(list).getDrawable() instanceof BitmapDrawable);
 			assertTrue(new File(host.app.getFilesDir(), "icon/central/0001.png").length() > 0);
 
 			ImageView missing = new ImageView(host.top());
