@@ -36,8 +36,8 @@ public class ParseCfg extends DefaultHandler {
 		// child tag before "dev" gives a null currentConfig_Info.
 		if (this.tagName != null) {
 			String data = new String(ch, start, length);
-			// Text split across several characters calls keeps only the last piece, but for the
-			// name, whose pieces are joined.
+			// Text split across several characters calls keeps only the last piece; the name's
+			// pieces are joined.
 			if (this.tagName.equals("name")) {
 				currentConfig_Info.setName(currentConfig_Info.getName() == null ? data : currentConfig_Info.getName() + data);
 			} else if (this.tagName.equals("id")) {
