@@ -102,11 +102,12 @@ public class NotificationTest {
 		extend.cancelNotification();
 		assertNull(shadowOf(notifications(app)).getNotification(0));
 
+		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 15);
 		try {
 			extend.showNotification();
 		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}
 		assertNotNull(shadowOf(notifications(app)).getNotification(0));
 	}
