@@ -36,8 +36,8 @@ public class ParseConfig {
 	private	static int PLAY_MODE	=	1;
 	
 	/**
-	 * Loads the three lists in a fixed order: inputs first, then devices, then scenes. PraseDot
-	 * resolves input ids against InList and PraseScene resolves both input and device ids against
+	 * Loads the three lists in a fixed order: inputs first, then devices, then scenes. ParseDot
+	 * resolves input ids against InList and ParseScene resolves both input and device ids against
 	 * DotList and InList, so reordering these blocks would link against stale or empty lists.
 	 */
 	public static void Init_Config(Context context,int mode,String DeviceName,String DevicePre) throws IOException {
@@ -186,7 +186,7 @@ public class ParseConfig {
 			// 获得读取器
 			XMLReader reader = parser.getXMLReader();
 			// 设置内容的处理器
-			PraseScene contentHandler = new PraseScene();
+			ParseScene contentHandler = new ParseScene();
 			reader.setContentHandler(contentHandler);
 			// 解析文件
 			InputSource is = new InputSource(in);
@@ -211,7 +211,7 @@ public class ParseConfig {
 			// 获得读取器
 			XMLReader reader = parser.getXMLReader();
 			// 设置内容的处理器
-			PraseDot contentHandler = new PraseDot();
+			ParseDot contentHandler = new ParseDot();
 			reader.setContentHandler(contentHandler);
 			// 解析文件
 			InputSource is = new InputSource(in);
@@ -238,7 +238,7 @@ public class ParseConfig {
 			// 获得读取器
 			XMLReader reader = parser.getXMLReader();
 			// 设置内容的处理器
-			PraseIn contentHandler = new PraseIn();
+			ParseIn contentHandler = new ParseIn();
 			reader.setContentHandler(contentHandler);
 			// 解析文件
 			InputSource is = new InputSource(in);

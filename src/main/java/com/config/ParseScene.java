@@ -15,7 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * 场景配置文件解析类
  * 
  */
-public class PraseScene extends DefaultHandler {
+public class ParseScene extends DefaultHandler {
 
 	private List<Config_Dot> DotList = null;
 	private List<Config_In> InList = null;
@@ -81,7 +81,7 @@ public class PraseScene extends DefaultHandler {
 				if (InList != null)
 					for (int i = 0; i < InList.size(); i++) {
 						if (InList.get(i).getId() == inid) {
-							// Unlike PraseDot, only the first input with a matching id is added
+							// Unlike ParseDot, only the first input with a matching id is added
 							// because the loop breaks.
 							SceneInList.add(InList.get(i));
 							break;

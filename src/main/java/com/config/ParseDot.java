@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * 设备配置文件解析类
  * 
  */
-public class PraseDot extends DefaultHandler {
+public class ParseDot extends DefaultHandler {
 
 	/**
 	 * Only dots whose visiable value is 1 are kept. Others are parsed and then dropped.

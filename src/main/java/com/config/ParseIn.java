@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * 输入类解析xml
  * 
  */
-public class PraseIn extends DefaultHandler {
+public class ParseIn extends DefaultHandler {
 
 	/**
 	 * Every <in> element is added with no visibility filter, and duplicate ids are kept.
