@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.zaldaria.Commend;
+import com.zaldaria.Command;
 import com.config.ParseConfig;
 import com.dao.Config_Scene;
 import com.dialog.MyDialog;
@@ -104,7 +104,7 @@ public class Activity_Scene extends Activity {
 			name= bundle.getString("name");
 			MODE= bundle.getInt("MODE");
 		}
-		Commend commend=new Commend(this,dev,ip);
+		Command command=new Command(this,dev,ip);
 		ExitApplication.getInstance().addActivity(this);
 		context=getApplicationContext();
 		// Scenes load right away only in play mode or when this device's preferences say it has
@@ -112,7 +112,7 @@ public class Activity_Scene extends Activity {
 		int isConfiged=context.getSharedPreferences(dev,MODE_PRIVATE).getInt("isConfiged",0);
 		// The state query is sent before the views exist, so any reply is picked up through
 		// UdpService's static fields, not through this screen.
-		commend.SendCmdState();//发送设备状态查询命令
+		command.SendCmdState();//发送设备状态查询命令
 		Init_view();
 		if(MODE==PLAY_MODE||isConfiged==1){
 			Init_data();

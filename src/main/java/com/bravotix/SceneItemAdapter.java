@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaldaria.Commend;
+import com.zaldaria.Command;
 import com.config.ParseConfig;
 import com.dao.Config_Dot;
 import com.dao.Config_Scene;
@@ -47,7 +47,7 @@ public class SceneItemAdapter extends BaseAdapter {
 	private Context context;
 	private String ip, port, dev;
 	private ListView itemViewResource;
-	private Commend cmd;
+	private Command cmd;
 	private Activity activity;
 
 	/**
@@ -77,7 +77,7 @@ public class SceneItemAdapter extends BaseAdapter {
 		this.dev = dev;
 		this.activity = activity;
 		// The command sender is built once per adapter with the dev and ip given at construction.
-		cmd = new Commend(this.context, dev,ip);
+		cmd = new Command(this.context, dev,ip);
 	}
 
 	@Override

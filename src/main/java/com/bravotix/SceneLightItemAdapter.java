@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaldaria.Commend;
+import com.zaldaria.Command;
 import com.dao.Config_Dot;
 import com.dao.Config_In;
 import com.example.smartcontrol.R;
@@ -31,7 +31,7 @@ public class SceneLightItemAdapter extends BaseAdapter
 	private Context context;
 	private String dev;
 	private String ip;
-	private Commend cmd;
+	private Command cmd;
 	private Activity activity;
 
 	public SceneLightItemAdapter(Activity activity,Context context,
@@ -94,7 +94,7 @@ public class SceneLightItemAdapter extends BaseAdapter
 					VibratorUtil.Vibrate(activity, 100);
 				
 				// A new command sender per tap; the field is never set before the first click.
-				cmd = new Commend(context,dev,ip);
+				cmd = new Command(context,dev,ip);
 				
 				// If no input has func 1001 or 1002, the id stays 0 and 0 is sent.
 				int turnon = 0, turnoff = 0;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaldaria.Commend;
+import com.zaldaria.Command;
 import com.config.ParseConfig;
 import com.dao.Config_In;
 import com.dao.Config_Scene;
@@ -35,7 +35,7 @@ public class Scene_Remote extends Activity implements
 	private String dev;
 	private ParseConfig config;
 	private List<Config_In> inlist;
-	private Commend cmd;
+	private Command cmd;
 	private int position = 0;
 	/**
 	 * The comment lists 0 as the space (scene) list and 1 as the device list. Any other value is
@@ -64,7 +64,7 @@ public class Scene_Remote extends Activity implements
 			flag = bundle.getInt("flag");
 		}
 		// dev and ip stay null when the intent carries no extras.
-		cmd = new Commend(this, dev, ip);
+		cmd = new Command(this, dev, ip);
 		config = new ParseConfig();
 
 		// With flag 1 and EquipmentDotList null, inlist stays null. GetName and SendCmd then pass

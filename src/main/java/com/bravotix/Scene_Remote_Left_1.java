@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaldaria.Commend;
+import com.zaldaria.Command;
 import com.config.ParseConfig;
 import com.dao.Config_In;
 import com.dao.Config_Scene;
@@ -36,7 +36,7 @@ public class Scene_Remote_Left_1 extends Activity implements OnTouchListener,
 	private String dev = "";
 	private ParseConfig config;
 	private List<Config_In> inlist;
-	private Commend cmd;
+	private Command cmd;
 	private int position = 0;
 	private int flag = 0; // 0 空间 1设备
 	/**
@@ -62,7 +62,7 @@ public class Scene_Remote_Left_1 extends Activity implements OnTouchListener,
 			position = bundle.getInt("position");
 			flag = bundle.getInt("flag");
 		}
-		cmd = new Commend(this, dev, ip);
+		cmd = new Command(this, dev, ip);
 		config = new ParseConfig();
 		if (flag == 1) {
 			if (Scene_Equipment.EquipmentDotList != null)

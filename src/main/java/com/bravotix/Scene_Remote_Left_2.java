@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
 
-import com.zaldaria.Commend;
+import com.zaldaria.Command;
 import com.config.ParseConfig;
 import com.dao.Config_In;
 import com.dao.Config_Scene;
@@ -27,7 +27,7 @@ public class Scene_Remote_Left_2 extends Activity implements OnClickListener {
 	private String dev = "";
 	private ParseConfig config;
 	private List<Config_In> inlist;
-	private Commend cmd;
+	private Command cmd;
 	private int position = 0;
 	/**
 	 * 1 selects the device list. Any other value selects the scene list at position.
@@ -47,7 +47,7 @@ public class Scene_Remote_Left_2 extends Activity implements OnClickListener {
 			flag = bundle.getInt("flag");
 		}
 		// dev defaults to "", but an extras bundle without "dev" overwrites it with null.
-		cmd = new Commend(this, dev, ip);
+		cmd = new Command(this, dev, ip);
 		config = new ParseConfig();
 		if (flag == 1) {
 			if (Scene_Equipment.EquipmentDotList != null)

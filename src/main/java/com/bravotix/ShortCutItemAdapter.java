@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.zaldaria.Commend;
+import com.zaldaria.Command;
 import com.dao.Config_In;
 import com.example.smartcontrol.R;
 import com.util.VibratorUtil;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Grid adapter that turns each Config_In entry into one button; tapping it sends that entry's id
- * through Commend.
+ * through Command.
  */
 public class ShortCutItemAdapter extends BaseAdapter{
 
@@ -34,16 +34,16 @@ public class ShortCutItemAdapter extends BaseAdapter{
 	static class ListItemView { 
 		public Button btn;
 	}
-	 private Commend cmd;
+	 private Command cmd;
     /**
-     * The GridView argument is not kept; only the context, user name and IP reach the Commend used
+     * The GridView argument is not kept; only the context, user name and IP reach the Command used
      * for every tap.
      */
     public ShortCutItemAdapter(Activity activity,Context context, List<Config_In> list, GridView listview,String UserName,String IpAddress){
          this.listContainer = LayoutInflater.from(context);   //创建视图容器并设置上下文
          EquipmentInList = list;
          this.activity=activity;
-         cmd=new Commend(context,IpAddress,UserName);
+         cmd=new Command(context,IpAddress,UserName);
     }
 	@Override
 	public int getCount() {

@@ -9,16 +9,16 @@ import com.net.UdpClient;
  * Builds the device command strings and sends each over UDP to the stored ip. The no-argument
  * constructor leaves dev and ip null.
  */
-public class Commend {
+public class Command {
 	private UdpClient udp;
 	private String dev;
 	private String ip;
 
-	public Commend() {
+	public Command() {
 		udp = new UdpClient();
 	}
 
-	public Commend(Context context, String dev, String ip) {
+	public Command(Context context, String dev, String ip) {
 		this.dev = dev;
 		this.ip = ip;
 		udp = new UdpClient();
