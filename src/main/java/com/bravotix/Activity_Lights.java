@@ -80,7 +80,7 @@ public class Activity_Lights extends Activity {
         statusCheck=new MyThread(){
             @Override
             public void run() {
-                String ip_se="";
+                String lastReply="";
                 // The 400 ms poll sends a refresh only when the reply text has changed since the
                 // last notification. The reply is never cleared, so a stale one still triggers a
                 // refresh when this screen reopens.
@@ -90,13 +90,13 @@ public class Activity_Lights extends Activity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                   if(UdpService.LightStatusReply.length()>0&&!ip_se.equals(UdpService.LightStatusReply)){//有状态返回
+                   if(UdpService.LightStatusReply.length()>0&&!lastReply.equals(UdpService.LightStatusReply)){//有状态返回
                         Message message=new Message();
                         message.what=0;
                         // The adapter may only be touched on the UI thread, so the change goes
                         // through the handler.
                         handler.sendMessage(message);
-                        ip_se=UdpService.LightStatusReply;
+                        lastReply=UdpService.LightStatusReply;
 
                     }
                 }

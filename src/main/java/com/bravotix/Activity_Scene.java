@@ -273,7 +273,7 @@ public class Activity_Scene extends Activity {
 					menuDialog.dismiss();
 					break;
 				case 1:
-					existApp();
+					exitApp();
 					menuDialog.dismiss();
 					break;
 				default:
@@ -319,7 +319,7 @@ public class Activity_Scene extends Activity {
 		return false;// 不显示系统menu
 	}
 
-	public void existApp() {
+	public void exitApp() {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		// A fixed 900×900 px size, which does not scale with screen density.

@@ -36,14 +36,14 @@ public class ShortCutItemAdapter extends BaseAdapter{
 	}
 	 private Command cmd;
     /**
-     * The GridView argument is not kept; only the context, user name and IP reach the Command used
+     * The GridView argument is not kept; only the context, dev and IP reach the Command used
      * for every tap.
      */
-    public ShortCutItemAdapter(Activity activity,Context context, List<Config_In> list, GridView listview,String UserName,String IpAddress){
+    public ShortCutItemAdapter(Activity activity,Context context, List<Config_In> list, GridView listview,String ip,String dev){
          this.listContainer = LayoutInflater.from(context);   //创建视图容器并设置上下文
          EquipmentInList = list;
          this.activity=activity;
-         cmd=new Command(context,IpAddress,UserName);
+         cmd=new Command(context,dev,ip);
     }
 	@Override
 	public int getCount() {

@@ -297,7 +297,7 @@ public class MainActivity extends Activity {
 					menuDialog.dismiss();
 					break;
 				case 1:
-					existApp();
+					exitApp();
 					menuDialog.dismiss();
 					break;
 				}
@@ -442,22 +442,22 @@ public class MainActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void existApp() {
-		AlertDialog existapp = new AlertDialog.Builder(this).create();
+	public void exitApp() {
+		AlertDialog exitDialog = new AlertDialog.Builder(this).create();
 		// The dialog must be shown before its window content is replaced with the custom layout;
 		// before show(), findViewById would not find the buttons.
-		existapp.show();
-		existapp.getWindow().setLayout(900, 900);
-		existapp.getWindow().setContentView(R.layout.dialog);
+		exitDialog.show();
+		exitDialog.getWindow().setLayout(900, 900);
+		exitDialog.getWindow().setContentView(R.layout.dialog);
 
-		Button ok = (Button) existapp.getWindow().findViewById(R.id.ok);
+		Button ok = (Button) exitDialog.getWindow().findViewById(R.id.ok);
 
-		TextView text = (TextView) existapp.getWindow()
+		TextView text = (TextView) exitDialog.getWindow()
 				.findViewById(R.id.text);
 
-		Button cancel = (Button) existapp.getWindow().findViewById(R.id.cancel);
+		Button cancel = (Button) exitDialog.getWindow().findViewById(R.id.cancel);
 
-		ImageView image = (ImageView) existapp.getWindow().findViewById(
+		ImageView image = (ImageView) exitDialog.getWindow().findViewById(
 				R.id.img);
 		image.setImageDrawable(context.getResources().getDrawable(
 				R.drawable.warn));
@@ -492,7 +492,7 @@ public class MainActivity extends Activity {
 					Log.i("震动", "震动");
 					VibratorUtil.Vibrate(MainActivity.this, (long) 100);
 				}
-				existapp.dismiss();
+				exitDialog.dismiss();
 			}
 
 		});

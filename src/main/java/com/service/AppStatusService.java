@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AppStatusService extends Service{
 
-    private Class context= MainActivity.class;
+    private Class activityClass= MainActivity.class;
     private static final String TAG = "AppStatusService";
     private boolean isStop=false;
     private ActivityManager activityManager;
@@ -109,12 +109,12 @@ public class AppStatusService extends Service{
     // 通知栏
     @SuppressWarnings("deprecation")
     public void showNotification() {
-        NotificationManager notificationManager1 = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         Notification notification = null;
 
         // The notification opens MainActivity as a launcher entry, bringing the app back rather
         // than starting a second copy on top.
-        Intent intent = new Intent(AppStatusService.this, context);
+        Intent intent = new Intent(AppStatusService.this, activityClass);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         //重要
@@ -163,7 +163,7 @@ public class AppStatusService extends Service{
         notification.ledOnMS=5000; //闪光时间，毫秒
 
 
-        notificationManager1.notify(NOTIFICATION_ID, notification);
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     public void cancelNotification() {

@@ -22,7 +22,7 @@ import com.util.VibratorUtil;
 
 public class ToolPopWindow extends PopupWindow {
 
-	private View conentView;
+	private View contentView;
 	private TextView about;
 	private TextView searchDev;
 
@@ -34,15 +34,15 @@ public class ToolPopWindow extends PopupWindow {
 	public ToolPopWindow(final Activity context, String address, final int index, final String dev, final String ip) {
 
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.popup_dialog_1, null);
+		contentView = inflater.inflate(R.layout.popup_dialog_1, null);
 		if (index != 1)
-			conentView = inflater.inflate(R.layout.popup_dialog, null);
+			contentView = inflater.inflate(R.layout.popup_dialog, null);
 		// The display width sets the popup width: on a 1080 px wide screen, 1080/3+50 = 410 px.
-		int h = context.getWindowManager().getDefaultDisplay().getWidth();
+		int width = context.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View
-		this.setContentView(conentView);
+		this.setContentView(contentView);
 		// 设置弹出窗体的宽
-		this.setWidth(h/3+50);
+		this.setWidth(width/3+50);
 		// 设置弹出窗体的高
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		// 设置弹出窗体可点击
@@ -58,13 +58,13 @@ public class ToolPopWindow extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview);
 
-		TextView hide = (TextView) conentView.findViewById(R.id.hide);
+		TextView hide = (TextView) contentView.findViewById(R.id.hide);
 
-		TextView set = (TextView) conentView.findViewById(R.id.set);
+		TextView set = (TextView) contentView.findViewById(R.id.set);
 		// about and searchDev exist only in popup_dialog, so looking them up with index 1 would
 		// give null views.
 		if(index!=1){
-			about = (TextView) conentView.findViewById(R.id.about);
+			about = (TextView) contentView.findViewById(R.id.about);
 			about.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -77,7 +77,7 @@ public class ToolPopWindow extends PopupWindow {
 					dismiss();
 				}
 			});
-			searchDev = (TextView) conentView.findViewById(R.id.searchDev);
+			searchDev = (TextView) contentView.findViewById(R.id.searchDev);
 			searchDev.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
