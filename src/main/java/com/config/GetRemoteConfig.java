@@ -169,14 +169,14 @@ public class GetRemoteConfig {
 		Log.i("获取配置文件", "获取配置文件完毕");
 		SharedPreferences config = context.getSharedPreferences(dev, 0);
 		SharedPreferences.Editor editor = config.edit();
-		String doutBolck = "";
+		String doutBlock = "";
 		String inBlock = "";
 		String sceneBlock = "";
 		for (int i = 1; i <=dotmap.size(); i++) {
-			doutBolck = doutBolck + dotmap.get(i);
+			doutBlock = doutBlock + dotmap.get(i);
 		}
 		Log.i("存储配置文件",":dot完毕");
-		editor.putString("dot", doutBolck);
+		editor.putString("dot", doutBlock);
 		editor.commit();
 		dotmap.clear();
 

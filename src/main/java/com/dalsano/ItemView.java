@@ -43,7 +43,7 @@ public class ItemView {
 	 * Starts at 498 rather than 0; the field is only declared and set here.
 	 */
 	private int mCurrentIndex = 498;
-	private SildeDirection mDirection = SildeDirection.NO_SILDE;
+	private SlideDirection mDirection = SlideDirection.NO_SLIDE;
 	public static ImageView submit;
 
 	public ItemView(){
@@ -78,7 +78,7 @@ public class ItemView {
 		
 	}
 	
-	enum SildeDirection {
-		RIGHT, LEFT, NO_SILDE;
+	enum SlideDirection {
+		RIGHT, LEFT, NO_SLIDE;
 	}
 }

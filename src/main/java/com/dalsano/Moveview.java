@@ -36,7 +36,7 @@ public class Moveview extends ViewGroup {
 	private int move_state = MOVE_TO_REST;
 	private int now_state = MAIN;
 	private int min_distance = 30;
-	private boolean isAimationMoving = false;
+	private boolean isAnimationMoving = false;
 	private boolean isMoved;
 
 	/**
@@ -126,7 +126,7 @@ public class Moveview extends ViewGroup {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// While the handler animates, touches go straight to children and the drag logic is
 		// bypassed.
-		if (isAimationMoving) {
+		if (isAnimationMoving) {
 			return super.dispatchTouchEvent(event);
 		}
 
@@ -304,7 +304,7 @@ public class Moveview extends ViewGroup {
 		@Override
 		public void handleMessage(Message msg) {
 			synchronized (Moveview.this) {
-				isAimationMoving = true;
+				isAnimationMoving = true;
 				int offset = 120;
 				int now = main_show_view.getView().getLeft();
 				if (msg.what == 1) {
@@ -312,7 +312,7 @@ public class Moveview extends ViewGroup {
 					move(now + offset);
 				}
 				if (msg.what == 11) {
-					isAimationMoving = false;
+					isAnimationMoving = false;
 					moveToLeft(false);
 				}
 
@@ -322,7 +322,7 @@ public class Moveview extends ViewGroup {
 				}
 				if (msg.what == 12) {
 
-					isAimationMoving = false;
+					isAnimationMoving = false;
 				}
 
 				if (msg.what == 0) {
@@ -335,7 +335,7 @@ public class Moveview extends ViewGroup {
 				}
 
 				if (msg.what == 10) {
-					isAimationMoving = false;
+					isAnimationMoving = false;
 					moveToMain(false);
 				}
 			}

@@ -38,7 +38,7 @@ public class SearchMoveview extends ViewGroup{
 	
 	private int move_state = MOVE_TO_REST;
 	private int now_state = MAIN;
-	private boolean isAimationMoving = false;
+	private boolean isAnimationMoving = false;
 	
 	private int screen_w;
 	
@@ -55,7 +55,7 @@ public class SearchMoveview extends ViewGroup{
 		@Override
 		public void handleMessage(Message msg) {
 			synchronized(SearchMoveview.this){
-				isAimationMoving = true;
+				isAnimationMoving = true;
 				// One animation step is a fifth of the opened menu width, e.g. 1080 px wide gives
 				// 194 * 0.2 = 38 px.
 				int x_v = (int)(screen_w*WIDTH_RATE/5);
@@ -63,14 +63,14 @@ public class SearchMoveview extends ViewGroup{
 				if(msg.what==1)
 					move(xo+x_v);
 				if(msg.what==11){
-					isAimationMoving = false;
+					isAnimationMoving = false;
 					moveToLeft(false);
 				}
 					
 				if(msg.what==2)
 					move(xo-x_v);
 				if(msg.what==12)
-					isAimationMoving = false;
+					isAnimationMoving = false;
 				
 				if(msg.what==0)
 				{
@@ -82,7 +82,7 @@ public class SearchMoveview extends ViewGroup{
 				}
 					
 				if(msg.what==10){
-					isAimationMoving = false;
+					isAnimationMoving = false;
 					moveToMain(false);
 				}
 					
@@ -172,7 +172,7 @@ public class SearchMoveview extends ViewGroup{
 		
 		// While an animation step runs, events go straight to the children with no gesture
 		// tracking.
-		if(isAimationMoving)
+		if(isAnimationMoving)
 			return super.dispatchTouchEvent(event);
 		
 		int action = event.getAction();
@@ -286,8 +286,8 @@ public class SearchMoveview extends ViewGroup{
 		return this.isMoved;
 	}
 	
-	public void moveToLeft(boolean have_aimation){
-		if(!have_aimation){
+	public void moveToLeft(boolean have_animation){
+		if(!have_animation){
 			
 			int over2 = (int)(screen_w*WIDTH_RATE);
 			left_show_view.getView().layout(0, 0, screen_w, screen_h);
@@ -295,8 +295,8 @@ public class SearchMoveview extends ViewGroup{
 			now_state = LEFT;
 		}
 	}
-	public void moveToMain(boolean have_aimation){
-		if(!have_aimation){
+	public void moveToMain(boolean have_animation){
+		if(!have_animation){
 			left_show_view.getView().setVisibility(View.VISIBLE);
 			int over = (int)(screen_w*WIDTH_RATE);
 			main_show_view.getView().layout(0, 0, screen_w, screen_h);

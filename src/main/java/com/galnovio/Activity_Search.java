@@ -46,7 +46,7 @@ public class Activity_Search extends Activity {
 	private MyDialog progressDialog  = null;
 	public Activity activity;
 	public Context context;
-	public boolean searchFeild = true;
+	public boolean searchField = true;
 	public boolean issearch = true;
 	private SharedPreferences settings = null;
 	boolean mBound = false;
@@ -196,7 +196,7 @@ public class Activity_Search extends Activity {
 	    }   
 	    
 	    isSqlStart = true;
-	    searchFeild = true;
+	    searchField = true;
 		// onsearch may run on the address-polling thread, so the dialog is shown on the handler's.
 		handler.post(new Runnable() {
 			public void run() {

@@ -64,7 +64,7 @@ public class EquipmentItemAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Equipment Equipment = EquipmentList.get(position);
+		final Equipment equipment = EquipmentList.get(position);
 		ListItemView helper = new ListItemView();
 	 
         if (convertView == null) {    
@@ -82,30 +82,30 @@ public class EquipmentItemAdapter extends BaseAdapter{
                helper = (ListItemView) convertView.getTag();   //获取tag   
         }  
         String url = context.getSharedPreferences("set", 0).getString("server", "http://203.0.113.10:8867") + "/zhongkong/Data/icon/central/";
-        ImageUtil.downloadAsyncTask(helper.icon, "central/" ,url+Equipment.getIcon());
+        ImageUtil.downloadAsyncTask(helper.icon, "central/" ,url+equipment.getIcon());
 
-        final String ip = Equipment.getIp();
-        final String dev = Equipment.getDev();
-        final String id =  Equipment.getId()+"";
-        final String name = Equipment.getName()+"";
+        final String ip = equipment.getIp();
+        final String dev = equipment.getDev();
+        final String id =  equipment.getId()+"";
+        final String name = equipment.getName()+"";
 		helper.name.setText(name);
 
         final int status;
 		SharedPreferences settings = context.getSharedPreferences(dev, 0); 
 		String timestamp = settings.getString("timestamp", null);
 		Log.i("旧时间戳 ", timestamp+"" );
-		Log.i("新时间戳 ", dev+"-"+Equipment.getTimestamp());
+		Log.i("新时间戳 ", dev+"-"+equipment.getTimestamp());
 		if(MODE==1)
 		{
 			helper.devSign.setImageResource(R.drawable.next);
 			status = 2;
 		}else{
-		if(Equipment.getAlive()==0)
+		if(equipment.getAlive()==0)
 		{
 			helper.devSign.setImageResource(R.drawable.warn);
 			status = 0;
 		}else{
-			if(timestamp==null||!timestamp.equals(Equipment.getTimestamp()))
+			if(timestamp==null||!timestamp.equals(equipment.getTimestamp()))
 			{
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("isConfiged", 0);

@@ -28,10 +28,10 @@ public class TcpServer
 			
 			public void run()
 			{
-				ServerSocket ServerSocket ;
+				ServerSocket serverSocket;
 				try 
 				{
-					ServerSocket=new ServerSocket(21000);
+					serverSocket=new ServerSocket(21000);
 					Activity_Search.isServerStart = true;
 					// Loops forever; an accept failure is logged and the server keeps listening.
 					while(true)
@@ -39,7 +39,7 @@ public class TcpServer
 						Socket ThreadClient;
 						try 
 						{
-							ThreadClient=ServerSocket.accept();							
+							ThreadClient=serverSocket.accept();							
 							new GetClientThreadFun(context, ThreadClient).start();
 						}
 						catch (IOException e) 

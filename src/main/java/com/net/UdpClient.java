@@ -116,7 +116,7 @@ public class UdpClient {
 					DatagramPacket datagramPacket = new DatagramPacket(send_buf, 65536, InetAddress.getByName(IP), 1030);
 					datagramPacket.setData(data); // 设置发送数据
 
-					sendDate(datagramPacket);
+					sendData(datagramPacket);
 
 				}
 
@@ -140,7 +140,7 @@ public class UdpClient {
 		}
 
 		// 将数据发送到服务端
-		public void sendDate(DatagramPacket datagramPacket)
+		public void sendData(DatagramPacket datagramPacket)
 		{
 			
 			try

@@ -60,20 +60,20 @@ public class BaseActivity extends Activity {
                     .getRunningAppProcesses();
             if (appProcesses == null)
                 return false;
-            boolean isAllBufground = true;
+            boolean isAllBackground = true;
             for (RunningAppProcessInfo appProcess : appProcesses) {
                 if (appProcess.processName.equals(packageName)
                         && (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND || appProcess.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE||keyguardManager.inKeyguardRestrictedInputMode())) {
                     return true;
                 }
-                if (isAllBufground
+                if (isAllBackground
                         && appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    isAllBufground = false;
+                    isAllBackground = false;
                 }
             }
             // If no process reports FOREGROUND the process list is treated as unreliable and the
             // top-task check is used from then on.
-            if (isAllBufground) {
+            if (isAllBackground) {
                 isSpecialSystem = true;
                 return !isApplicationBroughtToBackgroundByTask();
             } else {

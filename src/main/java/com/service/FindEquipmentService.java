@@ -30,7 +30,7 @@ public class FindEquipmentService extends Service{
 	public static int searchType=0;
 	public FindEquipmentService() {	}
 
-	private void getEuipment(){
+	private void getEquipment(){
 
 		DataHelper dh=new DataHelper(this);
 		EquipmentList=dh.GetDevListBySSID();
@@ -124,10 +124,10 @@ public class FindEquipmentService extends Service{
     public void checkIp(){
         String ip=getlocalip();
         if(ip==null||ip.equals("")){
-            WifiManager lWifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
 
             // 开启WiFi
-            lWifiManager.setWifiEnabled(true);
+            wifiManager.setWifiEnabled(true);
             
             }
     }

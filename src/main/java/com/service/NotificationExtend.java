@@ -27,7 +27,7 @@ public class NotificationExtend {
     //通知栏
     @SuppressWarnings("deprecation")
     public void showNotification() {
-        NotificationManager notificationManager1 = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         Notification notification = null;
 
         // The launch intent targets the calling activity's own class, not a fixed main screen.
@@ -80,7 +80,7 @@ public class NotificationExtend {
         notification.ledOnMS=5000; //闪光时间，毫秒
 
 
-        notificationManager1.notify(NOTIFICATION_ID, notification);
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
     public void cancelNotification() {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);

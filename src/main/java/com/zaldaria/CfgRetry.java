@@ -20,10 +20,10 @@ public class CfgRetry implements Runnable {
 	int loopTime = 3;
 	int loopCount = 0;
 	int waitType = 0;
-	GetRemoteConfig.DevStatus faildStatus = null;
+	GetRemoteConfig.DevStatus failedStatus = null;
 
 	public CfgRetry(int retransmission, GetRemoteConfig preDev, String cmd, long sleepTime,
-			int loopTime, int waitType, int block, GetRemoteConfig.DevStatus faildStatus) {
+			int loopTime, int waitType, int block, GetRemoteConfig.DevStatus failedStatus) {
 		super();
 		this.retransmission = retransmission;
 		this.preDev = preDev;
@@ -32,7 +32,7 @@ public class CfgRetry implements Runnable {
 		this.loopTime = loopTime;
 		this.waitType = waitType;
 		this.block = block;
-		this.faildStatus = faildStatus;
+		this.failedStatus = failedStatus;
 		
 	}
 

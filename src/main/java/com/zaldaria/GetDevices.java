@@ -176,12 +176,12 @@ public class GetDevices {
 	private static String getValueByKey(String message, String key) {
 		if (message == null || key == null)
 			return "";
-		String chucker = ";" + key + ":";
-		int a = message.indexOf(chucker);
+		String keyPrefix = ";" + key + ":";
+		int a = message.indexOf(keyPrefix);
 		if (a == -1) {
 			return "";
 		} else {
-			a += chucker.length();
+			a += keyPrefix.length();
 			int b = message.indexOf(";", a);
 			if (b == -1) {
 				return "";
@@ -210,8 +210,8 @@ public class GetDevices {
 		Iterator iter = devicesMap.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
-			GetRemoteConfig FfDev = (GetRemoteConfig) entry.getValue();
-			if (!(FfDev.getDevGetStatus() == GetRemoteConfig.DevStatus.BASICCFG_FAIL || FfDev
+			GetRemoteConfig device = (GetRemoteConfig) entry.getValue();
+			if (!(device.getDevGetStatus() == GetRemoteConfig.DevStatus.BASICCFG_FAIL || device
 					.getDevGetStatus() == GetRemoteConfig.DevStatus.BASICCFG_OK)) {
 				return false;
 			}
@@ -220,17 +220,17 @@ public class GetDevices {
 	}
 
 	public static int getDevNum() {
-		int NeBaseNum = 0;
+		int devNum = 0;
 		@SuppressWarnings("rawtypes")
 		Iterator iter = devicesMap.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
-			GetRemoteConfig FfDev = (GetRemoteConfig) entry.getValue();
-			if (FfDev.getDevGetStatus() == GetRemoteConfig.DevStatus.BASICCFG_OK) {
-				NeBaseNum++;
+			GetRemoteConfig device = (GetRemoteConfig) entry.getValue();
+			if (device.getDevGetStatus() == GetRemoteConfig.DevStatus.BASICCFG_OK) {
+				devNum++;
 			}
 		}
-		return NeBaseNum;
+		return devNum;
 	}
 
 }
