@@ -50,43 +50,43 @@ public class SceneEquipmentItemAdapter extends BaseAdapter
 		return this.EquipmentDotList.size();
 	}
 
-	public Object getItem(int paramInt)
+	public Object getItem(int position)
 	{
-		return this.EquipmentDotList.get(paramInt);
+		return this.EquipmentDotList.get(position);
 	}
 
-	public long getItemId(int paramInt)
+	public long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
-	public View getView(final int position, View paramView,ViewGroup paramViewGroup)
+	public View getView(final int position, View convertView,ViewGroup parent)
 	{
-		ListItemView localListItemView = new ListItemView();
+		ListItemView listItemView = new ListItemView();
 		// Each row is inflated anew and the recycled view is ignored, so no row ever shows a stale
 		// icon from another item.
-		paramView = this.listContainer.inflate(R.layout.screen_item, null);
-		localListItemView.name = ((TextView) paramView.findViewById(R.id.name));
-		localListItemView.icon = ((ImageView) paramView.findViewById(R.id.icon));
-		localListItemView.linearLayout = ((LinearLayout) paramView.findViewById(R.id.linearLayout));
-		paramView.setTag(localListItemView);
+		convertView = this.listContainer.inflate(R.layout.screen_item, null);
+		listItemView.name = ((TextView) convertView.findViewById(R.id.name));
+		listItemView.icon = ((ImageView) convertView.findViewById(R.id.icon));
+		listItemView.linearLayout = ((LinearLayout) convertView.findViewById(R.id.linearLayout));
+		convertView.setTag(listItemView);
 		
 		// Assumes the icon's parent is a LinearLayout; another parent type makes this cast fail.
-		LinearLayout.LayoutParams localLinearLayout = (LinearLayout.LayoutParams) localListItemView.icon.getLayoutParams();
-		localLinearLayout.height = 100;
-		localLinearLayout.width = 100;
-		localListItemView.icon.setLayoutParams(localLinearLayout);
-		localListItemView.name.setTextSize(18);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) listItemView.icon.getLayoutParams();
+		layoutParams.height = 100;
+		layoutParams.width = 100;
+		listItemView.icon.setLayoutParams(layoutParams);
+		listItemView.name.setTextSize(18);
 
 		String name = this.EquipmentDotList.get(position).getName();
 		Drawable draw = this.context.getResources().getDrawable(R.drawable.phone);
         String path = this.context.getSharedPreferences("set", 0).getString("server", "http://203.0.113.10:8867") + "/zhongkong/Data/icon/device/" + this.EquipmentDotList.get(position).getIcon();
         // The icon arrives asynchronously; the file name from getIcon is appended to the device
         // icon folder URL.
-        ImageUtil.downloadAsyncTask(localListItemView.icon,"device/",path);
-        localListItemView.name.setText(name);
+        ImageUtil.downloadAsyncTask(listItemView.icon,"device/",path);
+        listItemView.name.setText(name);
         
-        localListItemView.linearLayout.setOnClickListener(new View.OnClickListener() 
+        listItemView.linearLayout.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
@@ -110,7 +110,7 @@ public class SceneEquipmentItemAdapter extends BaseAdapter
 				
 			}
 		});
-		return paramView;
+		return convertView;
 	}
 
 	static class ListItemView

@@ -50,41 +50,41 @@ public class SceneLightItemAdapter extends BaseAdapter
 		return this.EquipmentDotList.size();
 	}
 
-	public Object getItem(int paramInt)
+	public Object getItem(int position)
 	{
-		return this.EquipmentDotList.get(paramInt);
+		return this.EquipmentDotList.get(position);
 	}
 
-	public long getItemId(int paramInt)
+	public long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
-	public View getView(final int position, View paramView,ViewGroup paramViewGroup)
+	public View getView(final int position, View convertView,ViewGroup parent)
 	{
-		ListItemView localListItemView = new ListItemView();
-		paramView = this.listContainer.inflate(R.layout.light_item, null);
-		localListItemView.name = ((TextView) paramView.findViewById(R.id.button));
-		localListItemView.power = ((ImageView) paramView.findViewById(R.id.power));
-		localListItemView.LinearLayout_Item = ((LinearLayout) paramView.findViewById(R.id.LinearLayout_Item));
-		paramView.setTag(localListItemView);            
-		localListItemView.name.setText(this.EquipmentDotList.get(position).getName());
+		ListItemView listItemView = new ListItemView();
+		convertView = this.listContainer.inflate(R.layout.light_item, null);
+		listItemView.name = ((TextView) convertView.findViewById(R.id.button));
+		listItemView.power = ((ImageView) convertView.findViewById(R.id.power));
+		listItemView.LinearLayout_Item = ((LinearLayout) convertView.findViewById(R.id.LinearLayout_Item));
+		convertView.setTag(listItemView);            
+		listItemView.name.setText(this.EquipmentDotList.get(position).getName());
 
 		// The reply lists each lit id between ';' (";3001;3002;"), so the id is matched whole.
 		if(UdpService.LightStatusReply.indexOf(";"+this.EquipmentDotList.get(position).getId()+";") < 0)
 		{
-			localListItemView.power.setImageResource(R.drawable.soff);
+			listItemView.power.setImageResource(R.drawable.soff);
 			// The shown state is written back to the item so the click handler knows which command
 			// to send.
 			this.EquipmentDotList.get(position).setStatus(false);
 		}
 		else if(UdpService.LightStatusReply.indexOf(";"+this.EquipmentDotList.get(position).getId()+";") >= 0)
 		{
-			localListItemView.power.setImageResource(R.drawable.son);
+			listItemView.power.setImageResource(R.drawable.son);
 			this.EquipmentDotList.get(position).setStatus(true);
 		}
 		
-		localListItemView.LinearLayout_Item.setOnClickListener(new View.OnClickListener() 
+		listItemView.LinearLayout_Item.setOnClickListener(new View.OnClickListener() 
 	    {
 			@Override
 			public void onClick(View v) 
@@ -112,7 +112,7 @@ public class SceneLightItemAdapter extends BaseAdapter
 					cmd.SendCmdAppin(turnon);
 			}
 		});
-		return paramView;
+		return convertView;
 	}
 
 	static class ListItemView
