@@ -264,11 +264,8 @@ public class Activity_Scene extends Activity {
 				// Both arrays must stay the same length and order.
 				switch (position) {
 				case 0:
-					Intent intent;
-
-					intent = new Intent(Activity_Scene.this,
+					Intent intent = new Intent(Activity_Scene.this,
 							Activity_Set.class);
-
 					startActivity(intent);
 					menuDialog.dismiss();
 					break;
@@ -298,10 +295,9 @@ public class Activity_Scene extends Activity {
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+		return new SimpleAdapter(this, data,
 				R.layout.item_menu, new String[] { "itemImage", "itemText" },
 				new int[] { R.id.item_image, R.id.item_text });
-		return simperAdapter;
 	}
 
 	@Override
@@ -383,7 +379,7 @@ public class Activity_Scene extends Activity {
 		try {
 			// An IOException is ignored, and the scene list is then taken from whatever
 			// ParseConfig already holds.
-			rs.Init_Config(this,MODE,dev,id);
+			ParseConfig.Init_Config(this,MODE,dev,id);
 		}catch(IOException e){
 
 		}

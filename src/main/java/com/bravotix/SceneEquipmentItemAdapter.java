@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +78,6 @@ public class SceneEquipmentItemAdapter extends BaseAdapter
 		listItemView.name.setTextSize(18);
 
 		String name = this.EquipmentDotList.get(position).getName();
-		Drawable draw = this.context.getResources().getDrawable(R.drawable.phone);
         String path = this.context.getSharedPreferences("set", 0).getString("server", "http://203.0.113.10:8867") + "/zhongkong/Data/icon/device/" + this.EquipmentDotList.get(position).getIcon();
         // The icon arrives asynchronously; the file name from getIcon is appended to the device
         // icon folder URL.

@@ -107,7 +107,6 @@ public class SceneItemAdapter extends BaseAdapter {
 		listItemView.linearLayout = (LinearLayout) convertView.findViewById(R.id.linearLayout);
 		convertView.setTag(listItemView);
 		listItemView.name.setText(SceneList.get(position).getName());
-		String name = SceneList.get(position).getName();
 		
 		// The scene named "全关" is special: it gets a fixed icon and, instead of opening a screen,
 		// asks to turn everything off.

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.zaldaria.Command;
 import com.config.ParseConfig;
 import com.dao.Config_In;
-import com.dao.Config_Scene;
 import com.example.smartcontrol.R;
 import com.util.MyScrollViewPager;
 import com.util.VibratorUtil;
@@ -74,7 +73,7 @@ public class Scene_Remote extends Activity implements
 				inlist = Scene_Equipment.EquipmentDotList
 						.get(position).getInlist();
 		} else
-			inlist = ((Config_Scene) config.get_scenelist().get(position))
+			inlist = config.get_scenelist().get(position)
 					.getInlist();
 		// The layout is set only after inlist is ready, because initView fills button labels from
 		// it straight away.

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.zaldaria.Command;
 import com.config.ParseConfig;
 import com.dao.Config_In;
-import com.dao.Config_Scene;
 import com.example.smartcontrol.R;
 import com.util.VibratorUtil;
 
@@ -69,7 +68,7 @@ public class Scene_Remote_Left_1 extends Activity implements OnTouchListener,
 				inlist = Scene_Equipment.EquipmentDotList
 						.get(position).getInlist();
 		} else
-			inlist = ((Config_Scene) config.get_scenelist().get(position))
+			inlist = config.get_scenelist().get(position)
 					.getInlist();
 		initView();
 

@@ -12,7 +12,6 @@ import android.widget.Button;
 import com.zaldaria.Command;
 import com.config.ParseConfig;
 import com.dao.Config_In;
-import com.dao.Config_Scene;
 import com.example.smartcontrol.R;
 import com.util.VibratorUtil;
 
@@ -54,7 +53,7 @@ public class Scene_Remote_Left_2 extends Activity implements OnClickListener {
 				inlist = Scene_Equipment.EquipmentDotList
 						.get(position).getInlist();
 		} else
-			inlist = ((Config_Scene) config.get_scenelist().get(position))
+			inlist = config.get_scenelist().get(position)
 					.getInlist();
 		initView();
 	}

@@ -9,7 +9,6 @@ import android.widget.GridView;
 
 import com.config.ParseConfig;
 import com.dao.Config_In;
-import com.dao.Config_Scene;
 import com.example.smartcontrol.R;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class Scene_Remote_Right extends Activity{
 				inlist = Scene_Equipment.EquipmentDotList
 						.get(position).getInlist();
 		} else
-			inlist = ((Config_Scene) config.get_scenelist().get(position))
+			inlist = config.get_scenelist().get(position)
 					.getInlist();
 
 		// Functions from 47 on are user-defined shortcut keys

@@ -59,7 +59,7 @@ public class LeftActivity {
 		// Reads the "login" preferences; the name is shown only when islogin is 1, otherwise the
 		// layout's text stays.
 		settings = context.getSharedPreferences("login",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		String username = settings.getString("username", "");
 		int islogin = settings.getInt("islogin", 0);
 		if (islogin == 1) {

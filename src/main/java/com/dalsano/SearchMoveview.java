@@ -18,7 +18,7 @@ public class SearchMoveview extends ViewGroup{
 	
 	private static final int TOUCH_STATE_REST=0;
 	private static final int TOUCH_STATE_MOVING=1;
-	private int touch_state=0;
+	private int touch_state=TOUCH_STATE_REST;
 	
 
 	public static final int MAIN = 0;

@@ -16,7 +16,7 @@ public class Config_Scene
 	 * Starts at 1, and the full constructor never sets it, so a scene is visible unless
 	 * setVisiable changes it.
 	 */
-	private int visiable = 1;;
+	private int visiable = 1;
 	private int start ;
 	private String schar ;
 	private List<Config_In> inlist;

@@ -237,7 +237,7 @@ public class DataHelper{
 		values.put("inBSize", dev.getInBlockSize());
 		values.put("sceneBSize", dev.getSceneBlockSize());
 		
-		Long rc = (long) 0;
+		Long rc = 0L;
 		 
 		GetRemoteConfig temp = findByDev(dev.getDev());
 		if (temp != null)

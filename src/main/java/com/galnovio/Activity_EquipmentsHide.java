@@ -59,8 +59,7 @@ public class Activity_EquipmentsHide extends Activity {
         back.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings_t;
-				settings_t = getSharedPreferences("set",0);
+				SharedPreferences settings_t = getSharedPreferences("set",0);
 				// A missing "zd" key counts as 1, so the back button vibrates by default. Only a
 				// stored value other than 1 turns it off.
 				if(settings_t.getInt("zd", 1) == 1){

@@ -239,7 +239,7 @@ public class Activity_Search extends Activity {
 	
    	   public void onsearchfailed() {
    		 
-   		   final AlertDialog dialog2 = (new AlertDialog.Builder(context)).create();
+   		   final AlertDialog dialog2 = new AlertDialog.Builder(context).create();
    		   dialog2.show();
    		   dialog2.getWindow().setLayout(900, 900);
    		   dialog2.getWindow().setContentView(R.layout.dialog);
@@ -287,7 +287,7 @@ public class Activity_Search extends Activity {
    	   
   	 public void onServerStartfailed() {
  		 
-  		   final AlertDialog dialog2 = (new AlertDialog.Builder(activity)).create();
+  		   final AlertDialog dialog2 = new AlertDialog.Builder(activity).create();
   		   dialog2.show();
   		   dialog2.getWindow().setLayout(900, 900);
   		   dialog2.getWindow().setContentView(R.layout.dialog);

@@ -79,8 +79,7 @@ public class Activity_Set extends Activity implements View.OnClickListener {
 		back.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings_t;
-				settings_t = getSharedPreferences("set",0);
+				SharedPreferences settings_t = getSharedPreferences("set",0);
 				if(settings_t.getInt("zd", 1) == 1){
 					Log.i("震动", "震动");
 					VibratorUtil.Vibrate(Activity_Set.this, 100);				         

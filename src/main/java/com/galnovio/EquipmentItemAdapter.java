@@ -65,7 +65,7 @@ public class EquipmentItemAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Equipment equipment = EquipmentList.get(position);
-		ListItemView helper = new ListItemView();
+		ListItemView helper;
 	 
         if (convertView == null) {    
         	convertView = listContainer.inflate(R.layout.equipment_item, null);//实现填充视图    

@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
 						.getSharedPreferences("set", Context.MODE_PRIVATE);
 				if (setting.getInt("zd", 1) == 1) {
 					Log.i("震动", "震动");
-					VibratorUtil.Vibrate(MainActivity.this, (long) 100);
+					VibratorUtil.Vibrate(MainActivity.this, 100);
 				}
 				ToolPopWindow modelpw = new ToolPopWindow(MainActivity.this,
 						"", 0, "", "");
@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
 						.getSharedPreferences("set", Context.MODE_PRIVATE);
 				if (setting.getInt("zd", 1) == 1) {
 					Log.i("震动", "震动");
-					VibratorUtil.Vibrate(MainActivity.this, (long) 100);
+					VibratorUtil.Vibrate(MainActivity.this, 100);
 				}
 				// Returning false leaves other keys to the dialog's default handling; the menu key
 				// only closes the dialog.
@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
 						.getSharedPreferences("set", Context.MODE_PRIVATE);
 				if (setting.getInt("zd", 1) == 1) {
 					Log.i("震动", "震动");
-					VibratorUtil.Vibrate(MainActivity.this, (long) 100);
+					VibratorUtil.Vibrate(MainActivity.this, 100);
 				}
 
 				// Positions follow menu_name_array: 0 opens settings, 1 asks to exit.
@@ -319,8 +319,7 @@ public class MainActivity extends Activity {
 				// Cleared before adding so that a refresh does not duplicate entries.
 				EquipmentList.clear();
 				for (int i = 0; i < len; i++) {
-					JSONObject object;
-					object = jsonArray.getJSONObject(i);
+					JSONObject object = jsonArray.getJSONObject(i);
 					Equipment e = new Equipment(object.getString("name"),
 							object.getString("icon"), object.getString("ip"),
 							object.getString("dev"), object.getInt("id"),
@@ -333,9 +332,8 @@ public class MainActivity extends Activity {
 			}
 		} else {
 			EquipmentList.clear();
-			List<Equipment> list = new ArrayList<Equipment>();
 			DataHelper dh = new DataHelper(this);
-			list = dh.GetDevListBySSID();
+			List<Equipment> list = dh.GetDevListBySSID();
 			dh.drop();
 			SharedPreferences setting = context.getSharedPreferences(
 					"EquipmentHide", Context.MODE_PRIVATE);
@@ -404,10 +402,9 @@ public class MainActivity extends Activity {
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+		return new SimpleAdapter(this, data,
 				R.layout.item_menu, new String[] { "itemImage", "itemText" },
 				new int[] { R.id.item_image, R.id.item_text });
-		return simperAdapter;
 	}
 
 	public boolean onMenuOpened(int featureId, Menu menu) {
@@ -475,7 +472,7 @@ public class MainActivity extends Activity {
 						.getSharedPreferences("set", Context.MODE_PRIVATE);
 				if (setting.getInt("zd", 1) == 1) {
 					Log.i("震动", "震动");
-					VibratorUtil.Vibrate(MainActivity.this, (long) 100);
+					VibratorUtil.Vibrate(MainActivity.this, 100);
 				}
 				// Exits through ExitApplication, which closes the activities registered with it,
 				// including this one from onCreate.
@@ -490,7 +487,7 @@ public class MainActivity extends Activity {
 						.getSharedPreferences("set", Context.MODE_PRIVATE);
 				if (setting.getInt("zd", 1) == 1) {
 					Log.i("震动", "震动");
-					VibratorUtil.Vibrate(MainActivity.this, (long) 100);
+					VibratorUtil.Vibrate(MainActivity.this, 100);
 				}
 				exitDialog.dismiss();
 			}

@@ -120,7 +120,7 @@ public class UdpService {
 		}
 	}
 	private void allowMulticast(Context context) {
-		WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		multicastLock = wifiManager.createMulticastLock("multicast.test");
 		// The lock lets the Wi-Fi interface deliver broadcast/multicast packets to this app. It is
 		// never released here.
@@ -128,7 +128,7 @@ public class UdpService {
 	}
 
 	public static void getWifiSsid(final Context context){
-		WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		Log.i("wifiInfo",wifiInfo.toString());
 		Log.i("SSID",wifiInfo.getSSID());

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AppStatusService extends Service{
 
-    private Class activityClass= MainActivity.class;
+    private Class<?> activityClass= MainActivity.class;
     private static final String TAG = "AppStatusService";
     private boolean isStop=false;
     private ActivityManager activityManager;

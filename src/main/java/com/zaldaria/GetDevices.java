@@ -206,11 +206,10 @@ public class GetDevices {
 	 * counts as over.
 	 */
 	public static boolean isFindOver() {
-		@SuppressWarnings("rawtypes")
-		Iterator iter = devicesMap.entrySet().iterator();
+		Iterator<Map.Entry<String, GetRemoteConfig>> iter = devicesMap.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
-			GetRemoteConfig device = (GetRemoteConfig) entry.getValue();
+			Map.Entry<String, GetRemoteConfig> entry = iter.next();
+			GetRemoteConfig device = entry.getValue();
 			if (!(device.getDevGetStatus() == GetRemoteConfig.DevStatus.BASICCFG_FAIL || device
 					.getDevGetStatus() == GetRemoteConfig.DevStatus.BASICCFG_OK)) {
 				return false;
@@ -221,11 +220,10 @@ public class GetDevices {
 
 	public static int getDevNum() {
 		int devNum = 0;
-		@SuppressWarnings("rawtypes")
-		Iterator iter = devicesMap.entrySet().iterator();
+		Iterator<Map.Entry<String, GetRemoteConfig>> iter = devicesMap.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
-			GetRemoteConfig device = (GetRemoteConfig) entry.getValue();
+			Map.Entry<String, GetRemoteConfig> entry = iter.next();
+			GetRemoteConfig device = entry.getValue();
 			if (device.getDevGetStatus() == GetRemoteConfig.DevStatus.BASICCFG_OK) {
 				devNum++;
 			}
